@@ -1,0 +1,11 @@
+package com.teldelia.onlinetvapp.data.db.entity
+
+import androidx.room.PrimaryKey
+
+interface OtaEntity {
+    /**
+     * A null id on insert lets SQLite assign the next key.
+     */
+    @PrimaryKey(autoGenerate = true)
+    var id: Long?
+}

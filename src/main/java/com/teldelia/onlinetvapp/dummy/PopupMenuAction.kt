@@ -1,0 +1,6 @@
+package com.teldelia.onlinetvapp.dummy
+
+enum class PopupMenuAction {
+    EDIT,
+    DELETE
+}

@@ -1,0 +1,5 @@
+package com.teldelia.onlinetvapp.dummy
+
+object ServerStatus{
+    var isServerRunnging = false
+}

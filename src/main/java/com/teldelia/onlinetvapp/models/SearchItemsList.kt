@@ -1,0 +1,3 @@
+package com.teldelia.onlinetvapp.models
+
+data class SearchItemsList(val Channels: List<SearchItem>)

@@ -1,0 +1,63 @@
+package com.teldelia.onlinetvapp.plugins
+
+import android.util.Log
+import com.teldelia.onlinetvapp.dummy.DoGet
+import com.teldelia.onlinetvapp.models.ChannelItem
+import java.io.IOException
+import okhttp3.Headers
+import org.jsoup.Jsoup
+
+class DomaTV : IPlugin {
+
+    override var enabled: Boolean = false
+    override var index: Int = 0
+
+    override val name: String = "DomaTV"
+
+    /**
+     * The page fetch below is not caught, so its IOException reaches the caller. Failures for
+     * single elements are logged and skipped.
+     */
+    @Throws(IOException::class)
+    override fun GetChannels(): List<ChannelItem> {
+        val channels = mutableListOf<ChannelItem>()
+        val headersParams = mutableMapOf<String, String>(
+            "Referer" to "http://domatv.net/204-mtv-dance.html",
+            "GetContentFeatures.DLNA.ORG" to "1"
+        )
+        val doc = Jsoup.connect("http://domatv.net/216-moskva-doverie.html").get()
+        var ttt = doc.getElementsByClass("ggtwetwygzzzf")
+        var name = ""
+        for (el in ttt) {
+            // This holds the previous element's name, so the outer log shows the last successfully
+            // named channel.
+            val elementName = name
+            try {
+                val chl_name = el.getElementsByTag("a").attr("href")
+                // The logo is the page URL with the image src appended directly.
+                val logo = "http://domatv.net/204-mtv-dance.html" + el.getElementsByTag("img").attr("src")
+                name = el.getElementsByTag("span").text()
+                var text: String = ""
+                try {
+                    var headers = Headers.of(mapOf(
+                        "Referer" to chl_name,
+                        "GetContentFeatures.DLNA.ORG" to "1"
+                    ))
+                    // A null body becomes the text "null". If no "srces" element exists, text()
+                    // throws and the channel is skipped.
+                    text = DoGet(chl_name, headers).toString()
+                    val doc3 = Jsoup.parse(text)
+                    val cherry = doc3.getElementById("srces")
+                    var ffff = cherry.text()
+                    val userAgentString = "\"Dalvik/2.1.0 (Linux; U; Android 6.0.1;)\""
+                    channels.add(ChannelItem(name, logo, "", userAgentString, ffff))
+                } catch (ex: Exception) {
+                    Log.e("DomaTV", name + " " + ex.message)
+                }
+            } catch (ex: Exception) {
+                Log.e("DomaTV", "$elementName ${ex.message}")
+            }
+        }
+        return channels
+    }
+}

@@ -1,0 +1,97 @@
+package com.teldelia.onlinetvapp.webserver
+
+import io.netty.buffer.Unpooled
+import io.netty.handler.codec.http.DefaultFullHttpResponse
+import io.netty.handler.codec.http.DefaultHttpResponse
+import io.netty.handler.codec.http.HttpHeaderNames
+import io.netty.handler.codec.http.HttpHeaderValues
+import io.netty.handler.codec.http.HttpResponseStatus
+import io.netty.handler.codec.http.HttpVersion
+
+interface BaseServerHandler {
+
+    /**
+     * Builds a complete HLS playlist response in one full message. Content-Length is read from the
+     * copied buffer, so it always equals message.size. no-cache makes players fetch the playlist
+     * again instead of reusing a stale copy.
+     */
+    fun defaultChunksResponse(message: ByteArray): DefaultHttpResponse {
+        val response = DefaultFullHttpResponse(
+            HttpVersion.HTTP_1_1,
+            HttpResponseStatus.OK,
+            Unpooled.copiedBuffer(message)
+        )
+        response.headers().apply {
+            set(HttpHeaderNames.SERVER, "OTAServer")
+            set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes())
+            set(HttpHeaderNames.CONTENT_TYPE, "application/vnd.apple.mpegurl")
+            set(HttpHeaderNames.CACHE_CONTROL, HttpHeaderValues.NO_CACHE)
+        }
+        return response
+    }
+
+    /**
+     * Sends a media segment as one full 200 body. Accept-Ranges is advertised, but the whole
+     * message is always returned.
+     */
+    fun defaultTsResponse(message: ByteArray): DefaultHttpResponse {
+        val response = DefaultFullHttpResponse(
+            HttpVersion.HTTP_1_1,
+            HttpResponseStatus.OK,
+            Unpooled.copiedBuffer(message)
+        )
+        response.headers().apply {
+            set(HttpHeaderNames.SERVER, "Zserver")
+            set(HttpHeaderNames.CONTENT_TYPE, "application/octet-stream")
+            set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes())
+            set(HttpHeaderNames.ACCEPT_RANGES, "bytes")
+        }
+        return response
+    }
+
+    /**
+     * Default notFound response
+     */
+    fun notFoundResponse(): DefaultHttpResponse {
+        val res = DefaultFullHttpResponse(
+            HttpVersion.HTTP_1_1,
+            HttpResponseStatus.NOT_FOUND
+        )
+        // Zero length plus Connection: close tells the client there is no body and the exchange
+        // ends here.
+        res.headers().set(HttpHeaderNames.CONTENT_LENGTH, 0)
+        res.headers().set(HttpHeaderNames.CONNECTION, HttpHeaderValues.CLOSE)
+        return res
+    }
+
+    /**
+     * Default redirect response
+     */
+    fun redirectResponse(location: String): DefaultHttpResponse {
+        // DefaultHttpResponse carries no content, so the Content-Length of 0 below is the only
+        // thing that marks the body as empty.
+        val res = DefaultHttpResponse(
+            HttpVersion.HTTP_1_0,
+            HttpResponseStatus.MOVED_PERMANENTLY)
+        res.headers().set("Location", location)
+        res.headers().set(HttpHeaderNames.CONTENT_LENGTH, 0)
+        res.headers().set(HttpHeaderNames.CONNECTION, HttpHeaderValues.CLOSE)
+        return res
+    }
+
+    /**
+     * Default service unavailable response
+     */
+    fun unavailableResponse(): DefaultHttpResponse {
+        val unavailableResponse = DefaultHttpResponse(
+            HttpVersion.HTTP_1_1,
+            HttpResponseStatus.SERVICE_UNAVAILABLE
+        )
+        val headers = unavailableResponse.headers()
+        headers.set(HttpHeaderNames.SERVER, "OTAServer")
+        headers.set(HttpHeaderNames.CONTENT_LENGTH, 0)
+        // Asks the client to retry after 3 seconds.
+        headers.set(HttpHeaderNames.RETRY_AFTER, 3)
+        return unavailableResponse
+    }
+}
