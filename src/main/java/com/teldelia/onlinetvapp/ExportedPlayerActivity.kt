@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatImageButton
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -134,12 +133,12 @@ class ExportedPlayerActivity : AppCompatActivity() {
 
     private fun initializePlayer() {
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(this,
+            player = SimpleExoPlayer.Builder(this,
                 DefaultRenderersFactory(this).setExtensionRendererMode(
-                    DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER),
-                DefaultTrackSelector(),
-                DefaultLoadControl()
-            )
+                    DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER))
+                .setTrackSelector(DefaultTrackSelector())
+                .setLoadControl(DefaultLoadControl())
+                .build()
 
             exportedplayer_view.player = player
 

@@ -35,7 +35,7 @@ class SearchableActivity : AppCompatActivity() {
         // The theme is applied before setContentView so the inflated views get the light or dark
         // dialog style.
         setTheme(
-            if (MainActivity.isLightTheme()) R.style.SearchDialogLight else R.style.SearchDialog
+            if (MainActivity.isLightTheme) R.style.SearchDialogLight else R.style.SearchDialog
         )
         setContentView(R.layout.activity_searchable)
 
@@ -52,7 +52,7 @@ class SearchableActivity : AppCompatActivity() {
         }
 
         // Получаем данные в случае использования нашего SearchView
-        viewModel.itemsLiveData.observe(this, Observer<SearchItemsList> {
+        viewModel.getItemsLiveData().observe(this, Observer<SearchItemsList> {
             println("Search result -> $it")
             // Null results are ignored. A non-empty result is appended and the grid shown; an
             // empty one leaves the grid hidden and swaps the loading text for the not-found

@@ -14,7 +14,7 @@ class ServerActivity : AppCompatActivity() {
 
         // This screen has no layout: it starts the server only if it is not running, otherwise
         // shows a toast, and finishes either way.
-        if (!ServerStatus.isServerRunnging()) {
+        if (!ServerStatus.isServerRunnging) {
             Intent(this, WebServerService::class.java).also {
                 it.action = "START_SERVER"
                 // From Android 8.0 a background start needs startForegroundService.

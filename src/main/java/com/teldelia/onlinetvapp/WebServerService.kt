@@ -72,12 +72,12 @@ class WebServerService() : Service(), CoroutineScope, KodeinAware {
                 nettyHttpServer = NettyHttpServer(context)
                 nettyHttpServer.start()
 
-                ServerStatus.serverRunnging = true
+                ServerStatus.isServerRunnging = true
 
             }
             STOP_SERVER ->{
                 println("STOP SERVER")
-                ServerStatus.serverRunnging = false
+                ServerStatus.isServerRunnging = false
                 stopSelf()
             }
         }

@@ -82,9 +82,9 @@ class WatchListAdapter(
         fun setFavListener(channel: PlayableItem) {
             // The flag is flipped before the listener runs, so the listener and the payload both
             // see the new value.
-            channel.playlistItem.inFav = !channel.playlistItem.inFav
+            channel.playlistItem.isInFav = !channel.playlistItem.isInFav
             favClickListener(data[adapterPosition])
-            notifyItemChanged(adapterPosition, bundleOf("inFav" to channel.playlistItem.inFav))
+            notifyItemChanged(adapterPosition, bundleOf("inFav" to channel.playlistItem.isInFav))
         }
         fun bind(channel: PlayableItem) {
             itemView.findViewById<MaterialTextView>(R.id.channelName).text =
@@ -128,7 +128,7 @@ class WatchListAdapter(
                 retValue
             }
 
-            if (channel.playlistItem.inFav) {
+            if (channel.playlistItem.isInFav) {
                 itemView.findViewById<AppCompatImageView>(R.id.channelFav)
                     .setImageResource(images[true] ?: error(""))
             } else {

@@ -3,6 +3,7 @@ package com.teldelia.onlinetvapp.api
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.google.gson.annotations.SerializedName
 import com.teldelia.onlinetvapp.OnlineTvApp
 import com.teldelia.onlinetvapp.data.db.entity.GroupsList
 import com.teldelia.onlinetvapp.data.db.entity.LogoList
@@ -81,5 +82,5 @@ class ApiUtils(private val gson: Gson) {
         class Result(val groups: List<GroupsList>)
     }
 
-    class LogosFromServer (val Logos: List<LogoList>)
+    class LogosFromServer (@SerializedName("Logos") val logos: List<LogoList>)
 }

@@ -4,30 +4,31 @@ import java.net.URLEncoder
 
 object Hosts {
 
-    private const val API_HOST = "http://203.0.113.10:8081"
+    // Runs and tests point the app at another API server with -Dota.api.host=http://host:port
+    private val API_HOST get() = System.getProperty("ota.api.host") ?: "http://203.0.113.10:8081"
 
-    val API_REGISTER = "${API_HOST}/register"
+    val API_REGISTER get() = "${API_HOST}/register"
 
-    val API_GROUPS = "${API_HOST}/groups"
+    val API_GROUPS get() = "${API_HOST}/groups"
 
-    val API_GROUPS_COUNT = "${API_HOST}/groups?count"
+    val API_GROUPS_COUNT get() = "${API_HOST}/groups?count"
 
-    val API_LOGOS = "${API_HOST}/logos"
+    val API_LOGOS get() = "${API_HOST}/logos"
 
-    val API_LOGOS_COUNT = "${API_HOST}/logos?count"
+    val API_LOGOS_COUNT get() = "${API_HOST}/logos?count"
 
     fun API_SEARCH(query: String): String = "${API_HOST}/search?r=${URLEncoder.encode(query, "UTF-8")}"
 
     // The name parameter is only appended when given
     fun API_CHANNELS(provider: String?, name: String? = null): String = if(name!=null) "${API_HOST}/channels?provider=${provider}&name=${name}" else "${API_HOST}/channels?provider=${provider}"
 
-    val API_ADDGROUP = "${API_HOST}/addGroup"
+    val API_ADDGROUP get() = "${API_HOST}/addGroup"
 
-    val API_CHECK_UPDATE = "${API_HOST}/lastversion"
+    val API_CHECK_UPDATE get() = "${API_HOST}/lastversion"
 
-    val API_DEADLINE = "${API_HOST}/deadline"
+    val API_DEADLINE get() = "${API_HOST}/deadline"
 
-    val API_ZKEYS = "${API_HOST}/zkeys"
+    val API_ZKEYS get() = "${API_HOST}/zkeys"
 
     fun API_KEY_UPDATE(chName: String): String = "${API_HOST}/updateKey?ch=${chName}"
 }

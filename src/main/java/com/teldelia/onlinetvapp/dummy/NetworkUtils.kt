@@ -16,7 +16,7 @@ import okhttp3.Response
 class NetworkUtils {
     companion object {
         val gson = Gson()
-        internal val client = unsafeOkHttpClient
+        internal val client = getUnsafeOkHttpClient()
         fun getChannelsFromServer(url:String):ChannelsFromServer{
             val headers = mutableMapOf(
                 "User-Agent" to OnlineTvApp.internalUserAgent

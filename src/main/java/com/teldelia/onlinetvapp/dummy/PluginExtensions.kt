@@ -1,7 +1,7 @@
 package com.teldelia.onlinetvapp.dummy
 
 import android.util.Log
-import com.teldelia.onlinetvapp.PluginsFragment
+import com.teldelia.onlinetvapp.ui.PluginsFragment
 import java.util.concurrent.TimeUnit
 import okhttp3.Headers
 import okhttp3.OkHttpClient

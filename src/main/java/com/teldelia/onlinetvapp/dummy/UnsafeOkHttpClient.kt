@@ -35,7 +35,7 @@ fun getUnsafeOkHttpClient(): OkHttpClient {
         val sslSocketFactory = sslContext.socketFactory
 
         val cookieManager = CookieManager()
-        cookieManager.cookiePolicy = CookiePolicy.ACCEPT_ALL
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
 
         var builder = OkHttpClient.Builder()
 

@@ -96,7 +96,7 @@ class AddGroupFragment : Fragment() {
      * Posts the fields chName and chGroup with the app's user agent and returns the raw reply for
      * test() to parse as ApiStatus.
      */
-    private fun sendValues(chname:String, group:String):String{
+    private fun sendValues(chname:String, group:String):String?{
         val headers = mapOf("User-Agent" to OnlineTvApp.internalUserAgent)
         val body = mapOf("chName" to chname, "chGroup" to group)
         return NetworkUtils.DoPost(Hosts.API_ADDGROUP, Headers.of(headers), body)

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -16,12 +15,12 @@ import androidx.lifecycle.ViewModelProviders
 import com.teldelia.onlinetvapp.MainActivity
 import com.teldelia.onlinetvapp.OnlineTvApp
 import com.teldelia.onlinetvapp.R
+import com.teldelia.onlinetvapp.helpers.ViewModelFactory
 import com.teldelia.onlinetvapp.isDirectToTV
-import com.teldelia.onlinetvapp.toast
 import com.teldelia.onlinetvapp.viemodels.WelcomeViewModel
 
 /**
- * Shows the deadline, payment buttons and device id, and registers the app on first run.
+ * Shows the deadline, payment buttons and device id. MainActivity registers the app on first run.
  */
 class WelcomeFragment : Fragment() {
 
@@ -31,7 +30,7 @@ class WelcomeFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProviders.of(this).get(WelcomeViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, ViewModelFactory(requireContext())).get(WelcomeViewModel::class.java)
         // The fragment instance is kept across configuration changes.
         retainInstance = true
 
@@ -91,21 +90,6 @@ class WelcomeFragment : Fragment() {
         requireView().findViewById<ImageButton>(R.id.btn_PayQiwi).setImageResource(R.mipmap.pay_qiwi)
         requireView().findViewById<ImageButton>(R.id.btn_PayPP).setImageResource(R.mipmap.pay_pp)
         requireView().findViewById<ImageButton>(R.id.btn_PayWM).setImageResource(R.mipmap.pay_wm)
-
-        // Register application
-        if (!MainActivity.registerPref.getBoolean("isRegister", false)) {
-            viewModel.register {
-                if (it) {
-                    MainActivity.registerPref.edit().putBoolean("isRegister", true).apply()
-                    toast(requireContext(), getString(R.string.registration_succes), Toast.LENGTH_LONG)
-                } else {
-                    toast(requireContext(), getString(R.string.registration_duplicate), Toast.LENGTH_LONG)
-                    MainActivity.registerPref.edit().putBoolean("isRegister", true).apply()
-                }
-
-            }
-
-        }
     }
 
     private fun goPay(link: String) {

@@ -1,8 +1,10 @@
 package com.teldelia.onlinetvapp.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Wraps the server's channel list in one property named Channels.
+ * Wraps the server's channel list, sent under the JSON key Channels.
  */
 data class ChannelsFromServer(
-    val Channels: List<ChannelFromServer>
+    @SerializedName("Channels") val channels: List<ChannelFromServer>
 )

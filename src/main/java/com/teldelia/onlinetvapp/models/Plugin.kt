@@ -1,14 +1,13 @@
 package com.teldelia.onlinetvapp.models
 
 /**
- * The capitalized names are used as JSON keys as spelled. Enabled and Index are mutable and count
- * in equals.
+ * enabled and index are mutable and count in equals.
  */
 data class Plugin(
-    val Name: String,
-    val Title: String,
-    var Enabled: Boolean,
-    val LogoId: Int = 0,
+    val name: String,
+    val title: String,
+    var enabled: Boolean,
+    val logoId: Int = 0,
     val LOR: Boolean = false,
-    var Index: Int = 0
+    var index: Int = 0
 )

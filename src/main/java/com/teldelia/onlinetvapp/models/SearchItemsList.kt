@@ -1,3 +1,5 @@
 package com.teldelia.onlinetvapp.models
 
-data class SearchItemsList(val Channels: List<SearchItem>)
+import com.google.gson.annotations.SerializedName
+
+data class SearchItemsList(@SerializedName("Channels") val channels: List<SearchItem>)

@@ -1,26 +1,28 @@
 package com.teldelia.onlinetvapp.plugins
 
 import android.util.Log
+import com.teldelia.onlinetvapp.data.db.entity.LogoList
+import com.teldelia.onlinetvapp.data.db.entity.PlaylistItem
 import com.teldelia.onlinetvapp.dummy.DoGet
-import com.teldelia.onlinetvapp.models.ChannelItem
+import com.teldelia.onlinetvapp.models.ChannelFromServer
 import java.io.IOException
 import okhttp3.Headers
 import org.jsoup.Jsoup
 
-class DomaTV : IPlugin {
+class Doma : IPlugin {
 
     override var enabled: Boolean = false
     override var index: Int = 0
 
-    override val name: String = "DomaTV"
+    override val name: String = "Doma"
 
     /**
      * The page fetch below is not caught, so its IOException reaches the caller. Failures for
      * single elements are logged and skipped.
      */
     @Throws(IOException::class)
-    override fun GetChannels(): List<ChannelItem> {
-        val channels = mutableListOf<ChannelItem>()
+    override fun GetChannels(channelLogos: List<LogoList>, isLOR: Boolean): List<PlaylistItem> {
+        val channels = mutableListOf<PlaylistItem>()
         val headersParams = mutableMapOf<String, String>(
             "Referer" to "http://domatv.net/204-mtv-dance.html",
             "GetContentFeatures.DLNA.ORG" to "1"
@@ -48,9 +50,9 @@ class DomaTV : IPlugin {
                     text = DoGet(chl_name, headers).toString()
                     val doc3 = Jsoup.parse(text)
                     val cherry = doc3.getElementById("srces")
-                    var ffff = cherry.text()
+                    var ffff = cherry!!.text()
                     val userAgentString = "\"Dalvik/2.1.0 (Linux; U; Android 6.0.1;)\""
-                    channels.add(ChannelItem(name, logo, "", userAgentString, ffff))
+                    channels.add(PlaylistItem(null, null, name, logo, "", userAgentString, ffff, this.name))
                 } catch (ex: Exception) {
                     Log.e("DomaTV", name + " " + ex.message)
                 }
@@ -60,4 +62,7 @@ class DomaTV : IPlugin {
         }
         return channels
     }
+
+    // The links are taken from the pages directly, so there is no LOR link to resolve.
+    override fun LOR(channel: ChannelFromServer): String? = null
 }

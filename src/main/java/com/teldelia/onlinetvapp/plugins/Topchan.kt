@@ -151,7 +151,7 @@ class Topchan : IPlugin {
         }
     }
 
-    override fun LOR(channel: ChannelFromServer): String {
+    override fun LOR(channel: ChannelFromServer): String? {
         return getLinks().first {
             it.chName == channel.name
         }.chLink

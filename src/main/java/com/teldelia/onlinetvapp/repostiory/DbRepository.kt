@@ -38,7 +38,7 @@ class DbRepository(
     }
 
 
-    suspend fun getFavouritesItemAsync(name: String, provider: String): Deferred<FavouriteItem> =
+    suspend fun getFavouritesItemAsync(name: String, provider: String): Deferred<FavouriteItem?> =
         coroutineScope {
             async { favouriteListDao.getItem(name, provider) }
 

@@ -97,14 +97,14 @@ class PlaylistRepositoryImpl(private val playlistDao: PlaylistDao,
         return playlistDao.getAll()
     }
 
-    fun getPlaylist(id: Long): Playlist
+    fun getPlaylist(id: Long): Playlist?
     {
         return playlistDao.getItem(id)
     }
 
     fun getM3UPlaylist(id: Long): List<String>
     {
-        val playlist = playlistDao.getItem(id)
+        val playlist = playlistDao.getItem(id) ?: return emptyList()
         val items = playlistItemDao.findItemsForPlaylist(id)
 
 
@@ -124,7 +124,7 @@ class PlaylistRepositoryImpl(private val playlistDao: PlaylistDao,
         val firstOrNull = lastPlaylistItems.firstOrNull()
         val playlistId = firstOrNull?.playlistId
         return if (playlistId != null)
-            createM3U(lastPlaylistItems, playlistDao.getPlaylist(playlistId))
+            createM3U(lastPlaylistItems, playlistDao.getPlaylist(playlistId)!!)
         else null
     }
 

@@ -18,14 +18,14 @@ class ServerRepositoryImp(private val otaDatabase: OTADatabase, private val api:
         // already-completed Deferred.
         async {
             if(!OnlineTvApp.isLogosUpdated) {
-                if (otaDatabase.logosDao().getLogosCount() != api.getLogosCount()) {
-                    api.getLogos()?.let { otaDatabase.logosDao().updateData(it.logos) }
+                if (otaDatabase.logosDao()!!.getLogosCount() != api.getLogosCount()) {
+                    api.getLogos()?.let { otaDatabase.logosDao()!!.updateData(it.logos.toMutableList()) }
                 }
                 // Set even when getLogos() returns null, so a failed fetch is not retried until
                 // the process restarts.
                 OnlineTvApp.isLogosUpdated = true
             }
-            otaDatabase.logosDao().getAll()
+            otaDatabase.logosDao()!!.getAll().filterNotNull()
         }
     }
 
@@ -35,12 +35,12 @@ class ServerRepositoryImp(private val otaDatabase: OTADatabase, private val api:
     override suspend fun getGroupsAsync(): Deferred<List<GroupsList>> = coroutineScope {
         async {
             if(!OnlineTvApp.isGroupsUpdated) {
-                if (otaDatabase.groupsDao().getGroupsCount() != api.getGroupsCount()) {
-                    api.getGroups()?.let { otaDatabase.groupsDao().updateData(it.result.groups) }
+                if (otaDatabase.groupsDao()!!.getGroupsCount() != api.getGroupsCount()) {
+                    api.getGroups()?.let { otaDatabase.groupsDao()!!.updateData(it.result.groups.toMutableList()) }
                 }
                 OnlineTvApp.isGroupsUpdated = true
             }
-            otaDatabase.groupsDao().getAll()
+            otaDatabase.groupsDao()!!.getAll().filterNotNull()
         }
     }
 

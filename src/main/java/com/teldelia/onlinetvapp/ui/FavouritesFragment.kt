@@ -74,10 +74,10 @@ class FavouritesFragment : BaseFragment<FavouritesViewModel>() {
         // One indefinite snackbar per view. It shows while working is true, hides when it is
         // false, and a null value changes nothing.
         val snackBar = showSnackbar(linearLayout, Snackbar.LENGTH_INDEFINITE)
-        // Dismissing by hand also cancels the view model's jobs, not just the snackbar.
+        // Dismissing by hand also cancels the playlist generation, not just the snackbar.
         snackBar.view.findViewById<TextView>(R.id.snackbar_action).setOnClickListener {
             snackBar.dismiss()
-            viewModel.cancelJobs()
+            pluginsViewModel.cancelJobs()
         }
         // Must be set before working is observed and before a fab click reaches createFavList,
         // since the field is lateinit.
@@ -87,8 +87,9 @@ class FavouritesFragment : BaseFragment<FavouritesViewModel>() {
             else if (it==false) snackBar.dismiss()
         })
         favouriteList.observe(this, Observer {
-            // An empty list hides the fab and leaves the adapter's current items as they are.
-            if (it.isEmpty()) { fab.hide() } else { adapter.setData(it) }
+            // An empty list hides the fab.
+            if (it.isEmpty()) { fab.hide() }
+            adapter.setData(it)
         })
         fab.setImageResource(R.drawable.ic_play_arrow)
         fab.setOnClickListener {

@@ -94,6 +94,6 @@ class MyListsFragment : BaseFragment<MyListsViewModel>()  {
         super.onPause()
         // Writes the adapter's current items back through the view model whenever the fragment
         // pauses.
-        viewModel.updateData(adapter.items)
+        viewModel.updateData(adapter.getItems())
     }
 }

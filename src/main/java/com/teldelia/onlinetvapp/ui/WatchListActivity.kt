@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
@@ -130,11 +129,11 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         viewModel =
-            ViewModelProviders.of(this, getViewModelFactory()).get(WatchListViewModel::class.java)
+            ViewModelProviders.of(this, viewModelFactory).get(WatchListViewModel::class.java)
         screenOrientation = getScreenOrientation()
         // The theme has to be set before super.onCreate and setContentView so the layout inflates
         // with it.
-        setTheme(if (MainActivity.isLightTheme()) R.style.AppThemeLight else R.style.AppTheme)
+        setTheme(if (MainActivity.isLightTheme) R.style.AppThemeLight else R.style.AppTheme)
         // Defaults to 0 (fit) when no scale has been saved yet.
         currentScaleMode = watchListPreferences.getInt("currentScaleMode", 0)
         super.onCreate(savedInstanceState)
@@ -224,9 +223,6 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
 
                     ExoPlaybackException.TYPE_REMOTE -> {
                         Log.e("EXO", "TYPE_REMOTE: " + error.message)
-                    }
-                    ExoPlaybackException.TYPE_OUT_OF_MEMORY -> {
-                        Log.e("EXO", "TYPE_OUT_OF_MEMORY: " + error.outOfMemoryError.message)
                     }
                 }
                 // The player is stopped so it doesn't keep retrying. The error text stays until
@@ -387,7 +383,7 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
 
     private fun channelNumberDialogCallBack(it: Int) {
         // Matches the entered number against item id. The first match wins.
-        val item = viewModel.getPlaylistItems().filter { it1 ->
+        val item = viewModel.playlistItems.filter { it1 ->
             it1.id == it
         }.firstOrNull()
 
@@ -490,11 +486,10 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
         trackSelectorFactory.parameters = trackSelectionParameters
 
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(
+            player = SimpleExoPlayer.Builder(
                 this,
-                DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER),
-                trackSelectorFactory
-            )
+                DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
+            ).setTrackSelector(trackSelectorFactory).build()
             videoplayer_view.player = player
             player?.playWhenReady = playWhenReady
             // The stream is kept in the view model, so playback resumes on the new player and its
@@ -502,7 +497,7 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
             viewModel.currentPlayingStream?.let {
                 play(it)
                 val index = adapter.getItems().indexOf(it)
-                adapter.setPreviousPlayed(index)
+                adapter.previousPlayed = index
                 adapter.notifyItemChanged(index, bundleOf("isPlaying" to true))
             }
 

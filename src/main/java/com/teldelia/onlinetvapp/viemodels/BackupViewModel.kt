@@ -19,6 +19,7 @@ class BackupViewModel(context: Context) : ViewModel() {
     private var backupDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + "/OnlineTvApp/backup"
     private val filesToBackup = listOf(".db",".db-shm",".db-wal")
     private val databseFilesPath = context.getDatabasePath("ota_database").absolutePath
+    private val prefsFilePath = context.applicationInfo.dataDir + "/shared_prefs/com.teldelia.onlinetvapp_preferences.xml"
     private val backupMessage = MutableLiveData<BackupMessasge>()
     var isRestoreAvalaible:Boolean = false
 
@@ -42,7 +43,7 @@ class BackupViewModel(context: Context) : ViewModel() {
                      file.copyTo(File(backupDirectory+"/ota_database"+it),true)
                  }
 
-                 val dailyRemindDB = File(Environment.getDataDirectory().absolutePath + "/data/com.teldelia.onlinetvapp/shared_prefs/com.teldelia.onlinetvapp_preferences.xml")
+                 val dailyRemindDB = File(prefsFilePath)
                  dailyRemindDB.copyTo(File(backupDirectory+"/com.teldelia.onlinetvapp_preferences.xml"), overwrite = true)
 
                  updateBackupDate()
@@ -70,7 +71,7 @@ class BackupViewModel(context: Context) : ViewModel() {
 
 
                 val restoreFile = File(backupDirectory+"/com.teldelia.onlinetvapp_preferences.xml")
-                val toWriteFile =  "/" + Environment.getDataDirectory().absolutePath + "/data/com.teldelia.onlinetvapp/shared_prefs/com.teldelia.onlinetvapp_preferences.xml"
+                val toWriteFile =  prefsFilePath
                 restoreFile.copyTo(File( toWriteFile), overwrite = true)
 
                 backupMessage.postValue(BackupMessasge(BackupMessasge.Initiator.RESTORE,"OK","restored",true))

@@ -102,7 +102,7 @@ class PluginsViewModel(context: Context) : ViewModel(), KodeinAware, CoroutineSc
 		pluginsList.filter { it.enabled }.forEach {
 			try {
 				// plugins are bound as factories taking the plugin name
-				val enabledPlugin: IPlugin by kodein.instance<String, IPlugin>(arg = { it.name })
+				val enabledPlugin: IPlugin by kodein.instance<String, IPlugin>(arg = it.name)
 				allchannels.addAll(enabledPlugin.GetChannels(logosItems, isLOR))
 			} catch (e: Exception) {
 				e.message?.let { message -> Log.e("AllChannels", message) }
@@ -118,7 +118,7 @@ class PluginsViewModel(context: Context) : ViewModel(), KodeinAware, CoroutineSc
 
 		pluginsList.filter { it.enabled }.forEach {
 			try {
-				val enabledPlugin: IPlugin by kodein.instance<String, IPlugin>(arg = { it.name })
+				val enabledPlugin: IPlugin by kodein.instance<String, IPlugin>(arg = it.name)
 				allchannels.addAll(enabledPlugin.GetChannels(logosItems, isLOR))
 			} catch (e: Exception) {
 				e.message?.let { message -> Log.e("AllChannels", message) }

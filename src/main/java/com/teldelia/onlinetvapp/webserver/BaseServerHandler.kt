@@ -50,6 +50,25 @@ interface BaseServerHandler {
     }
 
     /**
+     * Full 200 text response in UTF-8: attachmentName gives the type ("m3u" or "html"), and a
+     * filename makes the browser save the body under that name.
+     */
+    fun defaultHttpResponse(body: String, attachmentName: String, filename: String? = null): DefaultHttpResponse {
+        val response = DefaultFullHttpResponse(
+            HttpVersion.HTTP_1_1,
+            HttpResponseStatus.OK,
+            Unpooled.copiedBuffer(body, Charsets.UTF_8)
+        )
+        response.headers().apply {
+            set(HttpHeaderNames.SERVER, "OTAServer")
+            set(HttpHeaderNames.CONTENT_TYPE, if (attachmentName == "m3u") "audio/x-mpegurl; charset=utf-8" else "text/$attachmentName; charset=utf-8")
+            set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes())
+            if (filename != null) set(HttpHeaderNames.CONTENT_DISPOSITION, "attachment; filename=\"$filename\"")
+        }
+        return response
+    }
+
+    /**
      * Default notFound response
      */
     fun notFoundResponse(): DefaultHttpResponse {

@@ -15,6 +15,9 @@ class WebInterfaceResponse : KodeinAware, BaseServerHandler {
     override val kodein by closestKodein(OnlineTvApp.APP_CONTEXT)
     private val playlistRepository by instance<PlaylistRepositoryImpl>()
     private val header = "<!doctype html>\n<html lang=\"en\">\n  <head>\n    <meta charset=\"utf-8\">\n    <meta name=\"viewport\" content=\"width=device-width, shrink-to-fit=no\">\n    <link rel=\"stylesheet\" href=\"https://stackpath.bootstrapcdn.com/bootstrap/4.3.1/css/bootstrap.min.css\" integrity=\"sha384-ggOyR0iXCbMQv3Xipma34MD+dH/1fQ784/j6cY/iJTQUOhcWr7x9JvoRxT2MZw1T\" crossorigin=\"anonymous\">\n    <style>\n    body {\n    background-color: #1B1B1B;\n    }\n    </style>\n    <title>OnlineTvApp: Lists</title>\n  </head>\n  <body>\n  \n    </p>\n    <div class=\"container\">"
+    private val footer = "\n    </div>\n  </body>\n</html>"
+
+    private fun boolColor(flag: Boolean) = "<td class=\"${if (flag) "text-success" else "text-danger"}\">$flag</td>"
 
     fun handle(request: List<String>): DefaultHttpResponse {
         if (request.size > 1)

@@ -9,10 +9,10 @@ import com.teldelia.onlinetvapp.data.db.entity.Blacklist
 @Dao
 abstract class BlackListDao : BaseDao<Blacklist?> {
     @Query("SELECT * FROM blacklist")
-    abstract fun getAll(): MutableList<Blacklist?>
+    abstract fun getAll(): List<Blacklist>
 
     @Query("SELECT * FROM blacklist")
-    abstract fun getAllLiveData(): LiveData<MutableList<Blacklist?>?>
+    abstract fun getAllLiveData(): LiveData<List<Blacklist>>
 
     @Query("DELETE FROM blacklist")
     abstract fun deleteAll()

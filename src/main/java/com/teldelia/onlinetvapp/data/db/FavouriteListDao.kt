@@ -8,10 +8,10 @@ import com.teldelia.onlinetvapp.data.db.entity.FavouriteItem
 @Dao
 abstract class FavouriteListDao : BaseDao<FavouriteItem?> {
     @Query("SELECT * FROM favourites")
-    abstract suspend fun getAll(): MutableList<FavouriteItem?>
+    abstract suspend fun getAll(): List<FavouriteItem>
 
     @Query("SELECT * FROM favourites")
-    abstract fun getAllLiveData(): LiveData<MutableList<FavouriteItem?>?>
+    abstract fun getAllLiveData(): LiveData<List<FavouriteItem>>
 
     /**
      * Matches on name and provider together. A null argument finds nothing, because = with NULL is

@@ -12,7 +12,7 @@ abstract class GroupsListDao : BaseDao<GroupsList?> {
      * The rows are sorted by id ascending.
      */
     @Query("SELECT * FROM groups ORDER BY id ASC")
-    abstract fun getAll(): MutableList<GroupsList?>
+    abstract fun getAll(): List<GroupsList>
 
     @Query("DELETE FROM groups")
     abstract fun deleteAll()
@@ -21,7 +21,7 @@ abstract class GroupsListDao : BaseDao<GroupsList?> {
      * The whole list is replaced atomically, and a failing insertAll rolls back the delete.
      */
     @Transaction
-    open fun updateData(groups: MutableList<GroupsList?>) {
+    open fun updateData(groups: List<GroupsList>) {
         deleteAll()
         insertAll(groups)
     }

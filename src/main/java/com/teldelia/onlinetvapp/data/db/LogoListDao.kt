@@ -12,7 +12,7 @@ abstract class LogoListDao : BaseDao<LogoList?> {
     abstract fun getLogosCount(): Int
 
     @Query("SELECT * FROM logolist")
-    abstract fun getAll(): MutableList<LogoList?>
+    abstract fun getAll(): List<LogoList>
 
     @Query("DELETE FROM logolist")
     abstract fun deleteAll()
@@ -21,7 +21,7 @@ abstract class LogoListDao : BaseDao<LogoList?> {
      * The swap runs in one transaction, so getAllLiveData observers are notified after the commit.
      */
     @Transaction
-    open fun updateData(logos: MutableList<LogoList?>) {
+    open fun updateData(logos: List<LogoList>) {
         deleteAll()
         insertAll(logos)
     }

@@ -9,10 +9,10 @@ import com.teldelia.onlinetvapp.data.db.entity.MyList
 @Dao
 abstract class MyListsDao : BaseDao<MyList?> {
     @Query("SELECT * FROM mylist")
-    abstract fun getAll(): MutableList<MyList?>
+    abstract fun getAll(): List<MyList>
 
     @Query("SELECT * FROM mylist")
-    abstract fun getAllLiveData(): LiveData<MutableList<MyList?>?>
+    abstract fun getAllLiveData(): LiveData<List<MyList>>
 
     @Query("DELETE FROM mylist")
     abstract fun deleteAll()
@@ -21,7 +21,7 @@ abstract class MyListsDao : BaseDao<MyList?> {
      * Deletes and reinserts in one transaction. An empty list leaves the table empty.
      */
     @Transaction
-    open fun updateData(lists: MutableList<MyList?>) {
+    open fun updateData(lists: List<MyList>) {
         deleteAll()
         insertAll(lists)
     }

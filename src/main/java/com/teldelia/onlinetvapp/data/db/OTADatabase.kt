@@ -24,19 +24,15 @@ import com.teldelia.onlinetvapp.data.db.entity.PlaylistItem
         LogoList::class,
         Playlist::class,
         PlaylistItem::class],
-    version = 6,
-    autoMigrations = []
+    version = 6
 )
 abstract class OTADatabase : RoomDatabase() {
-    abstract fun myListsDao(): MyListsDao?
-    abstract fun favouritesDao(): FavouriteListDao?
-    abstract fun groupsDao(): GroupsListDao?
-    abstract fun channelsDao(): ChannelsListDao?
-    abstract fun blackListDao(): BlackListDao?
-    abstract fun logosDao(): LogoListDao?
+    abstract fun myListsDao(): MyListsDao
+    abstract fun favouritesDao(): FavouriteListDao
+    abstract fun groupsDao(): GroupsListDao
+    abstract fun channelsDao(): ChannelsListDao
+    abstract fun blackListDao(): BlackListDao
+    abstract fun logosDao(): LogoListDao
     abstract fun playlistDao(): PlaylistDao
-    /**
-     * Unlike the DAOs above, the two playlist DAOs are declared non-null.
-     */
     abstract fun playlistItemDao(): PlaylistItemDao
 }

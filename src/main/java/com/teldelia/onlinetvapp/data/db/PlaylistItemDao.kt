@@ -16,18 +16,18 @@ abstract class PlaylistItemDao : BaseDao<PlaylistItem?> {
      * changes.
      */
     @Query("SELECT * FROM playlist_item WHERE playlistId = (SELECT MAX(id) FROM playlists)")
-    abstract fun getLastPlaylistItemsLiveData(): LiveData<MutableList<PlaylistItem?>?>
+    abstract fun getLastPlaylistItemsLiveData(): LiveData<List<PlaylistItem>>
 
 
     @Query("SELECT * FROM playlist_item WHERE playlistId = (SELECT MAX(id) FROM playlists)")
-    abstract fun getLastPlaylistItems(): MutableList<PlaylistItem?>
+    abstract fun getLastPlaylistItems(): List<PlaylistItem>
 
 
     /**
      * chGroup is a case-sensitive GLOB pattern, for example "News*". A null value matches nothing.
      */
     @Query("SELECT * FROM playlist_item WHERE playlistId = (SELECT MAX(id) FROM playlists) AND channel_group GLOB :chGroup ")
-    abstract fun getLastPlaylistItemsWhereGroupLiveData(chGroup: String?): LiveData<MutableList<PlaylistItem?>?>
+    abstract fun getLastPlaylistItemsWhereGroupLiveData(chGroup: String?): LiveData<List<PlaylistItem>>
 
 
     @Query("SELECT * FROM playlist_item WHERE playlistId=:playlistId")

@@ -116,13 +116,13 @@ class ServerPreferencesFragment : PreferenceFragmentCompat(), OnSharedPreference
 
                 scope.launch {
                     val serverService = Intent(requireContext(), WebServerService::class.java)
-                    ServerStatus.serverRunnging = false
+                    ServerStatus.isServerRunnging = false
                     serverService.action = "STOP_SERVER"
                     requireActivity().stopService(serverService)   // stop server service
                     // Leaves one second between the stop request and the start request for the new
                     // port.
                     delay(1000)
-                    ServerStatus.serverRunnging = true
+                    ServerStatus.isServerRunnging = true
                     serverService.action = "START_SERVER"
                     requireActivity().startService(serverService)  // restart server service
                 }
@@ -145,7 +145,7 @@ class ServerPreferencesFragment : PreferenceFragmentCompat(), OnSharedPreference
     }
 
     /**
-     * ServerStatus.serverRunnging is set before each start or stop request, so it reflects the
+     * ServerStatus.isServerRunnging is set before each start or stop request, so it reflects the
      * requested state.
      */
     private fun webServerControl(value: Boolean){
@@ -153,11 +153,11 @@ class ServerPreferencesFragment : PreferenceFragmentCompat(), OnSharedPreference
 
         if (value){
 
-            ServerStatus.serverRunnging = true
+            ServerStatus.isServerRunnging = true
             serverService.action = "START_SERVER"
             requireActivity().startService(serverService)
         }else {
-            ServerStatus.serverRunnging = false
+            ServerStatus.isServerRunnging = false
             serverService.action = "STOP_SERVER"
             requireActivity().stopService(serverService)
         }

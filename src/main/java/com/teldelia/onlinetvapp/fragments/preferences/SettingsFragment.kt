@@ -50,7 +50,7 @@ class SettingsFragment : PreferenceFragmentCompat(), OnSharedPreferenceChangeLis
                                     if (it){
 
                                         val serverService = Intent(requireContext(), WebServerService::class.java)
-                                        ServerStatus.serverRunnging = true
+                                        ServerStatus.isServerRunnging = true
                                         serverService.action = "START_SERVER"
                                         requireActivity().startService(serverService)
 

@@ -6,6 +6,6 @@ interface OtaEntity {
     /**
      * A null id on insert lets SQLite assign the next key.
      */
-    @PrimaryKey(autoGenerate = true)
+    @get:PrimaryKey(autoGenerate = true)
     var id: Long?
 }

@@ -38,6 +38,12 @@ data class PlaylistItem(
     constructor(id: Long?, playlistId: Long?, chName: String, chLogo: String?, chGroup: String?, chUserAgent: String?, chLink: String?, chProvider: String?, isInFav: Boolean) :
             this(id, playlistId, chName, chLogo, chGroup, chUserAgent, chLink, chProvider, isInFav, false)
 
+    // The plugins' form: a new unstored item whose provider is the playlist's name. isLOR only
+    // tells how the link was built and is not stored.
+    @Ignore
+    constructor(chName: String, chLogo: String?, chLink: String?, playlistName: String?, chUserAgent: String? = null, isLOR: Boolean = false) :
+            this(null, null, chName, chLogo, null, chUserAgent, chLink, playlistName)
+
     // Items are the same channel when their names match ignoring case
     override fun equals(other: Any?): Boolean {
         // Id, playlist, link and favourite flag are ignored, so same-named channels from different
