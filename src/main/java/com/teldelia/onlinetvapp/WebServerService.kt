@@ -67,10 +67,12 @@ class WebServerService() : Service(), CoroutineScope, KodeinAware {
          when (intent?.action) {
             START_SERVER ->{
                 println("START SERVER")
-                // Each START builds a new server and replaces this reference, so onDestroy only
-                // shuts down the most recent one.
-                nettyHttpServer = NettyHttpServer(context)
-                nettyHttpServer.start()
+                // A START while this service's server runs keeps that server, so the port is not
+                // bound twice.
+                if (!::nettyHttpServer.isInitialized) {
+                    nettyHttpServer = NettyHttpServer(context)
+                    nettyHttpServer.start()
+                }
 
                 ServerStatus.isServerRunnging = true
 

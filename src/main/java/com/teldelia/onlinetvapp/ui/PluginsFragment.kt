@@ -229,7 +229,7 @@ class PluginsFragment : BaseFragment<PluginsViewModel>() {
             // the new order.
             plugins.clear()
             plugins.addAll(pluginTemp)
-        } catch (e: TypeCastException) {
+        } catch (e: RuntimeException) {
             writePreferences()
         }
     }

@@ -47,7 +47,7 @@ class AddGroupViewModel(private val context: Context) : ViewModel(), KodeinAware
             when (apiStatus.code) {
                 "404" -> resultMessagesLiveData.postValue(context.getString(R.string.addGroup_channel_not_found_message))
                 "1062" -> resultMessagesLiveData.postValue(context.getString(R.string.addGroup_error))
-                else -> resultMessagesLiveData.postValue(context.getString(R.string.add_Group_unknown_err) + apiStatus.result)
+                else -> resultMessagesLiveData.postValue(context.getString(R.string.add_Group_unknown_err) + apiStatus.error)
             }
         }
 

@@ -131,7 +131,8 @@ class PluginsViewModel(context: Context) : ViewModel(), KodeinAware, CoroutineSc
 	private suspend fun createFavPlaylist(pluginsList: List<Plugin>, groupsItems: List<GroupsList>, logosItems: List<LogoList>) {
 		coroutineScope {
 			favouriteItems = dbRepository.getFavouritesAsync().await()
-			val grouped = groupingAndExcluding(allChannels(pluginsList, logosItems, withLOR), groupsItems)
+			// Favourites of several user lists all name the MyLists plugin, which is asked once.
+			val grouped = groupingAndExcluding(allChannels(pluginsList.distinctBy { it.name }, logosItems, withLOR), groupsItems)
 			// Favourites match on exact name and provider, so case differences do not match.
 			val playlist = grouped.filter { item -> favouriteItems.any { it.ch_name == item.chName && it.ch_provider == item.chProvider } }
 			val allchannels = mutableListOf<PlaylistItem>()

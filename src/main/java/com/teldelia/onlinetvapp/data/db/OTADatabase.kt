@@ -24,7 +24,8 @@ import com.teldelia.onlinetvapp.data.db.entity.PlaylistItem
         LogoList::class,
         Playlist::class,
         PlaylistItem::class],
-    version = 6
+    version = 6,
+    autoMigrations = []
 )
 abstract class OTADatabase : RoomDatabase() {
     abstract fun myListsDao(): MyListsDao
