@@ -1,18 +1,23 @@
 package com.teldelia.onlinetvapp
 
 import android.content.Context
+import android.content.Intent
+import androidx.preference.PreferenceManager
 import android.widget.TextView
 import com.teldelia.onlinetvapp.AppTestSupport.launchMain
 import com.teldelia.onlinetvapp.AppTestSupport.startApi
 import com.teldelia.onlinetvapp.AppTestSupport.waitUntil
 import com.teldelia.onlinetvapp.access.DeviceIdentification
+import com.teldelia.onlinetvapp.dummy.ServerStatus
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +51,18 @@ class StartTest {
         launchMain()
         assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.registration_duplicate) })
         assertTrue(app.getSharedPreferences("registerPref", Context.MODE_PRIVATE).getBoolean("isRegister", false))
+    }
+
+    @Test
+    fun aServerOnlyStartStartsTheServerAndSendsTheTaskBack() {
+        startApi()
+        ServerStatus.isServerRunnging = false
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("settings_web_server", true).commit()
+        val intent = Intent(app, MainActivity::class.java).putExtra("serverOnly", true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(WebServerService::class.java.name, started.component?.className)
+        assertEquals("START_SERVER", started.action)
+        assertTrue(shadowOf(activity).isTaskMovedToBack)
     }
 }

@@ -59,8 +59,9 @@ class WebInterfaceResponse : KodeinAware, BaseServerHandler {
     private fun allListsToM3U(): DefaultHttpResponse {
         val playlist = playlistRepository.getM3UFromAllPlaylists()
 
-        return if (playlist.any()) defaultHttpResponse(
-            body = "#EXTM3U\n${playlist.joinToString(separator = "\n")}",
+        // The repository's list already starts with the #EXTM3U header.
+        return if (playlist.size > 1) defaultHttpResponse(
+            body = playlist.joinToString(separator = "\n"),
             attachmentName = "m3u",
             filename = "OTA_All.m3u"
         ) else notFoundResponse()
