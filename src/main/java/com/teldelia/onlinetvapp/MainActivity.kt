@@ -257,7 +257,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
 
         findViewById<AppCompatTextView>(R.id.bottombar_lor_icon).visibility = if (OnlineTvApp.isLOREnabled)  View.VISIBLE else View.GONE
 
-        launch() {
+        launch(Dispatchers.Main) {
             // Runtime permission requests exist only from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) checkPerm()
         }

@@ -10,10 +10,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.textfield.TextInputEditText
 import com.teldelia.onlinetvapp.AppTestSupport.launchMain
@@ -93,7 +95,9 @@ class ScreensTest {
                 listOf(item("News 24", "News", "news-agent"), item("Sport One", "Sport", null), item("World News", "News", "world-agent")), false, false, false)
         }
         main.openDrawerItem(R.id.nav_watch)
-        val watch = Robolectric.buildActivity(WatchListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(WatchListActivity::class.java.name, started.component!!.className)
+        val watch = Robolectric.buildActivity(WatchListActivity::class.java, started).setup().get()
         val list = watch.findViewById<RecyclerView>(R.id.rv_channelsList)
         val groups = watch.findViewById<Spinner>(R.id.sp_groups)
         fun names() = list.rows().map { it.text(R.id.channelName) }
@@ -126,10 +130,12 @@ class ScreensTest {
 
     @Test
     fun exportedPlayerPlaysTheIntentsUrlWithItsUserAgentAndCyclesTheScale() {
-        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("${streams.url("/live/index.m3u8")}|User-Agent=\"Box/1.0\""), "application/vnd.apple.mpegurl")
+        val link = "${streams.url("/live/index.m3u8")}|User-Agent=\"Box/1.0\"|Referer=\"http://site/\""
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(link), "application/vnd.apple.mpegurl")
         assertEquals(ExportedPlayerActivity::class.java.name, app.packageManager.resolveActivity(view, 0)!!.activityInfo.name)
         val player = Robolectric.buildActivity(ExportedPlayerActivity::class.java, view).setup().get()
-        assertEquals("/live/index.m3u8 Box/1.0", played())
+        val request = streams.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals(listOf("/live/index.m3u8", "Box/1.0", "http://site/"), listOf(request.path, request.getHeader("User-Agent"), request.getHeader("Referer")))
 
         player.findViewById<View>(R.id.exo_scale).performClick()
         assertEquals(1, player.findViewById<PlayerView>(R.id.exportedplayer_view).resizeMode)
@@ -138,9 +144,13 @@ class ScreensTest {
         assertTrue(player.isFinishing)
     }
 
-    /** Starts SearchableActivity as the bottom bar's SearchView does for this query. */
-    private fun search(query: String) = Robolectric.buildActivity(SearchableActivity::class.java,
-        Intent(Intent.ACTION_SEARCH).setClass(app, SearchableActivity::class.java).putExtra(SearchManager.QUERY, query)).setup().get()
+    /** Starts SearchableActivity as the bottom bar's SearchView does for this query (Robolectric has no searchable info). */
+    private fun search(query: String): SearchableActivity {
+        // lifecycle keeps the first test's Application in its static factory; a real process has only one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        return Robolectric.buildActivity(SearchableActivity::class.java,
+            Intent(Intent.ACTION_SEARCH).setClass(app, SearchableActivity::class.java).putExtra(SearchManager.QUERY, query)).setup().get()
+    }
 
     @Test
     fun searchMarksAFavouriteAndAddsAResultToTheBlacklist() {
@@ -149,7 +159,6 @@ class ScreensTest {
         val results = search("News 24").findViewById<RecyclerView>(R.id.rv_searchResult)
         assertTrue(waitUntil { results.visibility == View.VISIBLE && results.childCount == 3 })
         fun marked(id: Int) = results.rows().map { "${it.text(R.id.search_item_provider)}:${it.findViewById<ImageView>(id).drawable != null}" }
-        println("DEBUG " + io { favouritesDao().getAll() } + " " + db)
         assertEquals(listOf("Standarttv:false", "Viks:true", "MediaBay:false"), marked(R.id.search_iv_fav))
 
         results.rows()[2].performClick()
@@ -168,7 +177,8 @@ class ScreensTest {
         main.openDrawerItem(R.id.nav_groups)
         fun send(name: String, group: String): String {
             main.findViewById<TextInputEditText>(R.id.chName_editText).setText(name)
-            main.findViewById<Spinner>(R.id.sp_groups).run { setSelection((0 until count).first { getItemAtPosition(it) == group }) }
+            val groups: Spinner = main.findViewById(R.id.sp_groups)
+            groups.setSelection((0 until groups.count).first { groups.getItemAtPosition(it) == group })
             ShadowToast.reset()
             main.findViewById<View>(R.id.button_test).performClick()
             assertTrue(waitUntil { ShadowToast.shownToastCount() > 0 })
@@ -204,7 +214,7 @@ class ScreensTest {
         main.findViewById<View>(R.id.btn_restore).performClick()
         assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.backup_restore_ok_message) })
         // The running app keeps its open database; the restored file is read by a fresh instance.
-        val restored = androidx.room.Room.databaseBuilder(app, OTADatabase::class.java, "ota_database.db").build()
+        val restored = Room.databaseBuilder(app, OTADatabase::class.java, "ota_database.db").build()
         assertEquals(listOf("Nature HD/FreeTV"), runBlocking(Dispatchers.IO) { restored.favouritesDao().getAll() }.map { "${it.ch_name}/${it.ch_provider}" })
         restored.close()
     }

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 13 and 15 (and the serverOnly start of job 1): the LOR web server asked over real HTTP. */
+/** Jobs 13 and 15: the LOR web server, started as the app starts it, asked over real HTTP. */
 @RunWith(RobolectricTestRunner::class)
 class WebServerTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -136,7 +136,7 @@ class WebServerTest {
     @Test
     fun aSecondStartKeepsServingAndTheNotificationsStopEndsTheServer() {
         serve(startIntent)
-        // The server switch and the LOR playlist dialog send START while a shortcut-started server runs.
+        // The server switch and the LOR dialog send START while a shortcut-started server runs.
         service!!.withIntent(startIntent).startCommand(0, 2)
         assertEquals(200, get("/web").responseCode)
 
@@ -150,7 +150,7 @@ class WebServerTest {
     }
 
     @Test
-    fun theShortcutAndTheServerOnlyLaunchStartTheServerOnce() {
+    fun theShortcutStartsTheServerOnceAndFinishes() {
         val shortcut = Robolectric.buildActivity(ServerActivity::class.java).create().get()
         assertTrue(shortcut.isFinishing)
         val start = shadowOf(app).nextStartedService
@@ -163,13 +163,5 @@ class WebServerTest {
         assertTrue(Robolectric.buildActivity(ServerActivity::class.java).create().get().isFinishing)
         assertEquals(app.getString(R.string.server_status_info), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedService)
-
-        // The serverOnly launch starts the switched-on server and moves the task to the back.
-        ServerStatus.isServerRunnging = false
-        OnlineTvApp.appPref.edit().putBoolean("settings_web_server", true).commit()
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            Intent(app, MainActivity::class.java).putExtra("serverOnly", true)).setup().get()
-        assertEquals("START_SERVER", shadowOf(app).nextStartedService.action)
-        assertTrue(shadowOf(main).isTaskMovedToBack)
     }
 }

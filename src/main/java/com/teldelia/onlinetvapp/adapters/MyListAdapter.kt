@@ -35,11 +35,11 @@ class MyListAdapter(private val clickListener: (playlistItem: MyList, action: Po
             itemView.findViewById<MaterialTextView>(R.id.tv_listName).text = item.name
             itemView.findViewById<MaterialTextView>(R.id.tv_listLink).text = item.link
             itemView.findViewById<MaterialCheckBox>(R.id.chb_list_enabled).isChecked = item.isEnabled
-            // Toggling writes straight into the bound MyList, so the list from getItems carries
-            // the change without a callback.
+            // Toggling writes straight into the row's MyList in data (a diff may keep this row
+            // bound to an older copy), so the list from getItems carries the change.
             itemView.findViewById<MaterialCheckBox>(R.id.chb_list_enabled)
                 .setOnCheckedChangeListener { _, isChecked ->
-                    item.isEnabled = isChecked
+                    data[adapterPosition].isEnabled = isChecked
                 }
             // While focused, the context button grows to 1.8 times on both axes so the D-pad
             // selection is visible.

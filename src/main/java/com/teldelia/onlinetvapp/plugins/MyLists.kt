@@ -34,7 +34,7 @@ class MyLists : IPlugin, KodeinAware {
         val parser = M3UParser(channelLogos)
         val result: MutableList<PlaylistItem> = ArrayList()
 
-        for (myList in otaDatabase.myListsDao()!!.getAll().filterNotNull()) {
+        for (myList in otaDatabase.myListsDao().getAll()) {
             if (!myList.isEnabled) continue
 
             try {

@@ -18,14 +18,14 @@ class ServerRepositoryImp(private val otaDatabase: OTADatabase, private val api:
         // already-completed Deferred.
         async {
             if(!OnlineTvApp.isLogosUpdated) {
-                if (otaDatabase.logosDao()!!.getLogosCount() != api.getLogosCount()) {
-                    api.getLogos()?.let { otaDatabase.logosDao()!!.updateData(it.logos.toMutableList()) }
+                if (otaDatabase.logosDao().getLogosCount() != api.getLogosCount()) {
+                    api.getLogos()?.let { otaDatabase.logosDao().updateData(it.logos) }
                 }
                 // Set even when getLogos() returns null, so a failed fetch is not retried until
                 // the process restarts.
                 OnlineTvApp.isLogosUpdated = true
             }
-            otaDatabase.logosDao()!!.getAll().filterNotNull()
+            otaDatabase.logosDao().getAll()
         }
     }
 
@@ -35,12 +35,12 @@ class ServerRepositoryImp(private val otaDatabase: OTADatabase, private val api:
     override suspend fun getGroupsAsync(): Deferred<List<GroupsList>> = coroutineScope {
         async {
             if(!OnlineTvApp.isGroupsUpdated) {
-                if (otaDatabase.groupsDao()!!.getGroupsCount() != api.getGroupsCount()) {
-                    api.getGroups()?.let { otaDatabase.groupsDao()!!.updateData(it.result.groups.toMutableList()) }
+                if (otaDatabase.groupsDao().getGroupsCount() != api.getGroupsCount()) {
+                    api.getGroups()?.let { otaDatabase.groupsDao().updateData(it.result.groups) }
                 }
                 OnlineTvApp.isGroupsUpdated = true
             }
-            otaDatabase.groupsDao()!!.getAll().filterNotNull()
+            otaDatabase.groupsDao().getAll()
         }
     }
 
