@@ -39,9 +39,9 @@ class SearchViewModel(app: Application) : AndroidViewModel(app), KodeinAware, Co
 
     private val otaDatabase: OTADatabase by instance()
 
-    private val blDao = otaDatabase.blackListDao()!!
+    private val blDao = otaDatabase.blackListDao()
 
-    private val favDao = otaDatabase.favouritesDao()!!
+    private val favDao = otaDatabase.favouritesDao()
 
     private val listItemsMutableLiveData = MutableLiveData<SearchItemsList>()
 
@@ -57,16 +57,16 @@ class SearchViewModel(app: Application) : AndroidViewModel(app), KodeinAware, Co
                 val fl = favDao.getAll()
                 // Name and provider must both match, ignoring case.
                 if(fl.any {fav->
-                        fav?.ch_name.equals(searchItem.name, true) &&
-                            fav?.ch_provider.equals(searchItem.provider, true)
+                        fav.ch_name.equals(searchItem.name, true) &&
+                            fav.ch_provider.equals(searchItem.provider, true)
                     }){
                     searchItem.inFav = true
                 }
 
                 val bl = blDao.getAll()
                 if(bl.any {b->
-                        b?.ch_name.equals(searchItem.name, true) &&
-                            b?.provider_name.equals(searchItem.provider, true)
+                        b.ch_name.equals(searchItem.name, true) &&
+                            b.provider_name.equals(searchItem.provider, true)
                     }){
                     searchItem.inBl = true
                 }
