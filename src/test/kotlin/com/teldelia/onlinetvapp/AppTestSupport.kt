@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.navigation.NavigationView
 import com.teldelia.onlinetvapp.dummy.ServerStatus
 import org.robolectric.Robolectric
@@ -30,6 +31,8 @@ object AppTestSupport {
         OnlineTvApp.isLogosUpdated = false
         OnlineTvApp.isGroupsUpdated = false
         ServerStatus.isServerRunnging = false
+        // lifecycle keeps the first test's Application in its static factory; a real process has only one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 

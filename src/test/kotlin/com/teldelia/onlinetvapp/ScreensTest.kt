@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -146,8 +145,6 @@ class ScreensTest {
 
     /** Starts SearchableActivity as the bottom bar's SearchView does for this query (Robolectric has no searchable info). */
     private fun search(query: String): SearchableActivity {
-        // lifecycle keeps the first test's Application in its static factory; a real process has only one.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         return Robolectric.buildActivity(SearchableActivity::class.java,
             Intent(Intent.ACTION_SEARCH).setClass(app, SearchableActivity::class.java).putExtra(SearchManager.QUERY, query)).setup().get()
     }
