@@ -1,5 +1,6 @@
 package com.teldelia.onlinetvapp.webserver
 
+import com.teldelia.onlinetvapp.dummy.NetworkUtils
 import io.netty.buffer.Unpooled
 import io.netty.handler.codec.http.DefaultFullHttpResponse
 import io.netty.handler.codec.http.DefaultHttpResponse
@@ -7,6 +8,7 @@ import io.netty.handler.codec.http.HttpHeaderNames
 import io.netty.handler.codec.http.HttpHeaderValues
 import io.netty.handler.codec.http.HttpResponseStatus
 import io.netty.handler.codec.http.HttpVersion
+import okhttp3.Headers
 
 interface BaseServerHandler {
 
@@ -67,6 +69,12 @@ interface BaseServerHandler {
         }
         return response
     }
+
+    /** The file at url, answered as a playlist when url names an .m3u8, else as a segment; 404 when it can't be fetched */
+    fun proxiedResponse(url: String, headers: Headers): DefaultHttpResponse =
+        NetworkUtils.DoGetResponse(url, headers)?.body()?.bytes()?.let {
+            if (url.contains(".m3u8")) defaultChunksResponse(it) else defaultTsResponse(it)
+        } ?: notFoundResponse()
 
     /**
      * Default notFound response

@@ -1,7 +1,6 @@
 package com.teldelia.onlinetvapp.webserver
 
 import com.teldelia.onlinetvapp.OnlineTvApp
-import com.teldelia.onlinetvapp.dummy.NetworkUtils
 
 import io.netty.handler.codec.http.DefaultHttpResponse
 
@@ -18,8 +17,6 @@ class NettyKineskopHandler(private val request: List<String>) : BaseServerHandle
         ServerVars.channels("Kineskop").firstOrNull { it.link + "8" == path }?.let { ServerVars.kineskopHost = it.cdn }
         if (ServerVars.kineskopHost.isEmpty()) return notFoundResponse()
         val headers = Headers.of(mapOf("User-Agent" to OnlineTvApp.internalUserAgent))
-        return NetworkUtils.DoGetResponse("${ServerVars.kineskopHost}/$path", headers)?.body()?.bytes()?.let {
-            if (path.contains(".m3u8")) defaultChunksResponse(it) else defaultTsResponse(it)
-        } ?: notFoundResponse()
+        return proxiedResponse("${ServerVars.kineskopHost}/$path", headers)
     }
 }

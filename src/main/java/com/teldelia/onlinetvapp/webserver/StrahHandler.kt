@@ -24,9 +24,7 @@ class StrahHandler : BaseServerHandler {
             return response.body()?.bytes()?.let { defaultChunksResponse(it) } ?: notFoundResponse()
         }
         val url = "${ServerVars.strahHost ?: return notFoundResponse()}/${request.drop(2).joinToString("/")}"
-        return NetworkUtils.DoGetResponse(url, headers())?.body()?.bytes()?.let {
-            if (url.contains(".m3u8")) defaultChunksResponse(it) else defaultTsResponse(it)
-        } ?: notFoundResponse()
+        return proxiedResponse(url, headers())
     }
 
     private fun headers() = Headers.of(mapOf("User-Agent" to "Mozilla/5.0", "Referer" to ServerVars.strahReferer))
