@@ -14,6 +14,11 @@ import com.teldelia.onlinetvapp.data.db.entity.Blacklist
 import com.teldelia.onlinetvapp.data.db.entity.FavouriteItem
 import com.teldelia.onlinetvapp.data.db.entity.MyList
 import com.teldelia.onlinetvapp.data.db.entity.PlaylistItem
+import com.teldelia.onlinetvapp.models.ChannelFromServer
+import com.teldelia.onlinetvapp.plugins.Hochu
+import com.teldelia.onlinetvapp.plugins.MediaBay
+import com.teldelia.onlinetvapp.plugins.StandartTV
+import com.teldelia.onlinetvapp.plugins.Vkluchi
 import java.io.File
 import java.net.InetAddress
 import java.net.URL
@@ -25,6 +30,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -169,5 +175,20 @@ class PlaylistTest {
         assertEquals(18, activity.findViewById<RecyclerView>(R.id.rv_list).adapter!!.itemCount)
         assertTrue(app.getSharedPreferences("mysettings170", Context.MODE_PRIVATE).getBoolean("enabled_AllPlay", false))
         assertTrue(app.getSharedPreferences("mysettings170", Context.MODE_PRIVATE).contains("enabled_MyLists"))
+    }
+
+    @Test
+    fun streamLinksEndAtTheirQuoteAndChannelsWithoutAStreamGiveNone() {
+        val pages = serve {
+            when (it.path) {
+                "/page" -> MockResponse().setBody("player({file:\"http://s/a.m3u8\", title:\"A\"});")
+                "/empty" -> MockResponse().setBody("{\"status\":\"ok\",\"data\":[]}")
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+        fun ch(path: String) = "http://127.0.0.1:${pages.port}/$path".let { ChannelFromServer(it, "1", "", "A", "", "", it) }
+        assertEquals(listOf("http://s/a.m3u8", "http://s/a.m3u8", null, null),
+            listOf(Hochu().LOR(ch("page")), Vkluchi().LOR(ch("page")), StandartTV().LOR(ch("gone")), Hochu().LOR(ch("gone"))))
+        assertNull(MediaBay().LOR(ch("empty")))
     }
 }

@@ -38,7 +38,7 @@ class NetworkUtils {
                     .url(url)
                     .build()
                 val deferred = async(Dispatchers.IO) {
-                    var ans: String? = ""
+                    var ans: String? = null
                     try{
                         // configured delay before each request
                         Thread.sleep(PluginsFragment.timeout);
@@ -103,7 +103,7 @@ class NetworkUtils {
 
                     .build()
                 val deferred = async(Dispatchers.IO) {
-                    var ans: String? = ""
+                    var ans: String? = null
                     try{
                         // configured delay before each request
                         Thread.sleep(PluginsFragment.timeout);

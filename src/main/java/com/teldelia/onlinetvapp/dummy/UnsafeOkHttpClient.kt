@@ -2,36 +2,33 @@ package com.teldelia.onlinetvapp.dummy
 
 import java.net.CookieManager
 import java.net.CookiePolicy
-import java.security.cert.X509Certificate
+import java.security.KeyStore
 import java.util.concurrent.TimeUnit
 
 import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
+import okhttp3.internal.tls.OkHostnameVerifier
 
-// Builds an OkHttp client that accepts any certificate and any host name.
+// Builds an OkHttp client that checks certificate chains against the platform's trusted
+// certificates and host names as OkHttp does by default.
 
 fun getUnsafeOkHttpClient(): OkHttpClient {
     try {
-        // Create a trust manager that does not validate certificate chains
-        val trustAllCerts = arrayOf<TrustManager>(object : X509TrustManager {
-            override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
+        // The platform's trust managers, which validate certificate chains (a null KeyStore
+        // means the default trusted certificates)
+        val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        trustManagerFactory.init(null as KeyStore?)
+        val trustAllCerts = trustManagerFactory.trustManagers
 
-            override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
-
-            override fun getAcceptedIssuers(): Array<java.security.cert.X509Certificate> {
-                return arrayOf()
-            }
-        })
-
-        // Install the all-trusting trust manager
+        // Install the validating trust manager
         val sslContext = SSLContext.getInstance("SSL")
         sslContext.init(null, trustAllCerts, java.security.SecureRandom())
 
-        // Create an ssl socket factory with our all-trusting manager
+        // Create an ssl socket factory with that validating manager
         val sslSocketFactory = sslContext.socketFactory
 
         val cookieManager = CookieManager()
@@ -43,7 +40,7 @@ fun getUnsafeOkHttpClient(): OkHttpClient {
                 .readTimeout(15, TimeUnit.SECONDS)
                 .callTimeout(15,TimeUnit.SECONDS)
                 .sslSocketFactory(sslSocketFactory,trustAllCerts[0] as X509TrustManager)
-                .hostnameVerifier { _, _ -> true }
+                .hostnameVerifier(OkHostnameVerifier.INSTANCE)
         return builder.build()
 
     }

@@ -36,8 +36,8 @@ class Doma : IPlugin {
             val elementName = name
             try {
                 val chl_name = el.getElementsByTag("a").attr("href")
-                // The logo is the page URL with the image src appended directly.
-                val logo = "http://domatv.net/204-mtv-dance.html" + el.getElementsByTag("img").attr("src")
+                // The logo is the image src resolved against the page URL.
+                val logo = el.getElementsByTag("img").attr("abs:src")
                 name = el.getElementsByTag("span").text()
                 var text: String = ""
                 try {

@@ -20,7 +20,7 @@ import okhttp3.Headers
 class Hochu : IPlugin {
     override var enabled: Boolean = false
     override var index: Int = 0
-    private val regex = "file:\"(.*)\"".toRegex()
+    private val regex = "file:\"(.*?)\"".toRegex()
     override val name: String
         get() = "Hochu"
 
@@ -75,18 +75,18 @@ class Hochu : IPlugin {
         return items
     }
 
-    override fun LOR(channel: ChannelFromServer): String {
+    override fun LOR(channel: ChannelFromServer): String? {
         return try {
             val headers = mapOf("Referer" to channel.referer)
             // The Referer header is sent because the page is requested as if opened from
             // channel.referer.
             val doGet = NetworkUtils.DoGet(channel.cdn, Headers.of(headers))
             // No match, or a response without a quoted file value, throws here and falls to the
-            // empty-string result below.
+            // null result below.
             regex.find(doGet.toString())!!.groups[1]!!.value
         } catch (e: Exception) {
             e.message?.let { Log.e("$name LOR", it) }
-            ""
+            null
         }
 
     }

@@ -50,7 +50,7 @@ class MediaBay : IPlugin {
 
     /**
      * Expects JSON with "status" and a "data" array, and uses only the first entry's
-     * threadAddress. Any other status returns the empty string.
+     * threadAddress. Any other status, or an empty array, returns null.
      */
     override fun LOR(channel: ChannelFromServer): String? {
         val json = NetworkUtils.DoGet(channel.cdn)
@@ -58,11 +58,11 @@ class MediaBay : IPlugin {
         val obj = element.asJsonObject
         val status = obj.get("status")
 
-        var cdn: String? = ""
+        var cdn: String? = null
         if (status.asString == "ok") {
             val data = obj.get("data")
             val links = data.asJsonArray
-            val firstElement = links.get(0)
+            val firstElement = links.firstOrNull() ?: return null
 
             val firstObj = firstElement.asJsonObject
             val threadAddress = firstObj.get("threadAddress")

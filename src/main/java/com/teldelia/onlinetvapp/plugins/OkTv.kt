@@ -18,9 +18,9 @@ class OkTv : IPlugin {
     override val name: String
         get() = "OkTv"
     /**
-     * The greedy match runs from the first quote after file: to the last quote on the same line.
+     * The lazy match runs from the first quote after file: to the next quote.
      */
-    private val streamRegex = Regex("file:\"(.*)\"")
+    private val streamRegex = Regex("file:\"(.*?)\"")
 
     @Throws(UnsupportedEncodingException::class)
     override fun GetChannels(channelLogos: List<LogoList>, isLOR: Boolean): List<PlaylistItem> {
@@ -63,6 +63,6 @@ class OkTv : IPlugin {
             val match = streamRegex.find(data)!!
             return match.groups[1]?.value
         }
-        return ""
+        return null
     }
 }

@@ -44,7 +44,7 @@ class StandartTV : IPlugin {
         return result
     }
 
-    override fun LOR(channel: ChannelFromServer): String {
+    override fun LOR(channel: ChannelFromServer): String? {
         val regex = Regex("(?<=file:).*http://(.+?)\"")
         val headers: Map<String, String> = mapOf("Referer" to channel.referer)
         // The page is fetched from the referer itself, with that same URL sent as the Referer
@@ -53,9 +53,9 @@ class StandartTV : IPlugin {
         return if (response != null) {
             val matchResult = regex.find(response)
             val group = matchResult?.groups?.get(1)?.value
-            "http://" + (group ?: "")
+            group?.let { "http://$it" }
         } else {
-            "http://"
+            null
         }
     }
 }

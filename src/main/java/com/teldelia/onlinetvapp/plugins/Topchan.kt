@@ -77,7 +77,7 @@ class Topchan : IPlugin {
                         val decodedString = String(decoded)
                         val replacedString = decodedString.replace("http:\\/\\/", "http://")
                         return@let replacedString
-                    }?.replace("""\\\/""".toRegex(), "//")
+                    }?.replace("""\\\/""".toRegex(), "/")
 
                     val logoLink = it.groups[2]?.value?.let {
                         """^.+?png""".toRegex().find(it)?.value

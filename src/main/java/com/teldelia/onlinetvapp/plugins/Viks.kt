@@ -53,8 +53,8 @@ class Viks : IPlugin {
                             list.add(PlaylistItem(chName = it.name, chLink = chLink, chLogo = it.logo, chUserAgent = UA, playlistName = name))
                         }
                     }
-                } catch (e: NullPointerException) {
-                    Log.e(name, "NPE Skipping")
+                } catch (e: Exception) {
+                    Log.e(name, "Skipping ${e.message}")
                 }
             }
         } catch (e: Exception) {

@@ -53,8 +53,7 @@ class Vkluchi: IPlugin {
                     continue
                 }
 
-                // A null result drops the channel. The empty string LOR returns on a failed fetch
-                // is still added as the link.
+                // A null result, as LOR gives on a failed fetch, drops the channel.
                 val res : String? = LOR(item)
                 if (res != null)
                     results.add(
@@ -82,10 +81,9 @@ class Vkluchi: IPlugin {
 
     private val regex = Regex("http://(.+?)/")
     /**
-     * (.*) is greedy, so the capture runs to the last quote on the line: file:"a.m3u8",x:"y" gives
-     * a.m3u8",x:"y.
+     * (.*?) is lazy, so the capture ends at the first quote: file:"a.m3u8",x:"y" gives a.m3u8.
      */
-    private val streamRegex = Regex("file:\"(.*)\"")
+    private val streamRegex = Regex("file:\"(.*?)\"")
 
     override fun LOR(channel: ChannelFromServer): String? {
         // The stream page is requested with the channel's own Referer.
@@ -96,7 +94,7 @@ class Vkluchi: IPlugin {
             // No match makes !! throw an NPE, which GetChannels catches to skip the channel.
             streamRegex.find(ds)!!.groups[1]?.value
         else
-            ""
+            null
 
     }
 }

@@ -187,7 +187,7 @@ class PlaylistRepositoryImpl(private val playlistDao: PlaylistDao,
 
 
         for (item in items) {
-            var header = "#EXTINF:-1 group-title=\"${item.chGroup}\""
+            var header = "#EXTINF:-1 group-title=\"${item.chGroup ?: ""}\""
             if (item.chLogo!= null)
                 header += " tvg-logo=\"${item.chLogo}\""
 

@@ -34,7 +34,7 @@ data class PlaylistItem(
     @Ignore var isPlaying: Boolean = false
 ) : OtaEntity {
     // Same as the primary constructor with isPlaying false, because isPlaying is never stored.
-    @Ignore
+    // Room builds rows with this one.
     constructor(id: Long?, playlistId: Long?, chName: String, chLogo: String?, chGroup: String?, chUserAgent: String?, chLink: String?, chProvider: String?, isInFav: Boolean) :
             this(id, playlistId, chName, chLogo, chGroup, chUserAgent, chLink, chProvider, isInFav, false)
 
