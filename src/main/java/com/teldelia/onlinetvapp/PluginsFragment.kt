@@ -128,8 +128,8 @@ class PluginsFragment : Fragment(){
                     val activity = getActivity()
                     activity?.toast(getString(R.string.plugins_nointernet))
                 } else {
-                    val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
-                    progressBar.visibility = View.VISIBLE
+                    val progressBar = view?.findViewById<ProgressBar>(R.id.progressBar)
+                    progressBar?.visibility = View.VISIBLE
                     working = true
                     async(bgDispatcher) {
                         val fullList = appPref.getBoolean("settings_full_list", false)
@@ -156,8 +156,8 @@ class PluginsFragment : Fragment(){
                         }
                     }.await()
                     // After the await, execution is back on the main scope, so the views can be
-                    // touched.
-                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    // touched, if the fragment still has a view.
+                    view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
                     working = false
 
                     val activity = getActivity()
@@ -192,10 +192,9 @@ class PluginsFragment : Fragment(){
         var i = 0
         while (i < plugins.size) {
             define = plugins[i]
-            // Both keys must exist for every plugin. A missing key yields null, and the non-null
-            // casts throw.
-            val position: Int = temp["id_" + define.name] as Int
-            define.enabled = temp["enabled_" + define.name] as Boolean
+            // A plugin without its keys keeps its current position and state.
+            val position: Int = temp["id_" + define.name] as? Int ?: i
+            define.enabled = temp["enabled_" + define.name] as? Boolean ?: define.enabled
             define.index = position
             list.add(define)
             i++

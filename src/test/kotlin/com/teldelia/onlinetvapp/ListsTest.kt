@@ -139,6 +139,8 @@ class ListsTest {
         list.getChildAt(0).performClick()
         assertTrue(waitUntil { list.rows() == listOf("Movie Plus/FreeTV") })
         assertEquals(listOf("Movie Plus"), io { favDao.getAll() }.map { it.ch_name })
+        list.getChildAt(0).performClick()
+        assertTrue(waitUntil { list.rows().isEmpty() && io { favDao.getAll() }.isEmpty() })
     }
 
     @Test
@@ -151,5 +153,20 @@ class ListsTest {
         assertEquals(listOf(null, null), io { favDao.getAll() }.map { it.ch_provider })
         io { favDao.insert(FavouriteItem(null, "Town TV", "Home", null)) }
         assertThrows(SQLiteConstraintException::class.java) { io { favDao.insert(FavouriteItem(null, "Town TV", "Home", null)) } }
+    }
+
+    @Test
+    fun addDialogsOpenAcrossARotationAreClosedNotCrashed() {
+        val controller = launchMain()
+        for ((screen, cls) in listOf(R.id.nav_bl to AddBlItemDialog::class.java, R.id.nav_mylists to AddMyListsItemDialog::class.java)) {
+            fun shown() = controller.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { cls.isInstance(it) }
+            controller.get().openDrawerItem(screen)
+            MainActivity.fab.performClick()
+            idle()
+            assertTrue(shown())
+            controller.recreate()
+            idle()
+            assertTrue(!shown())
+        }
     }
 }

@@ -9,6 +9,7 @@ import com.teldelia.onlinetvapp.AppTestSupport.launchMain
 import com.teldelia.onlinetvapp.AppTestSupport.openDrawerItem
 import com.teldelia.onlinetvapp.AppTestSupport.startApi
 import com.teldelia.onlinetvapp.AppTestSupport.waitUntil
+import com.teldelia.onlinetvapp.adapters.PluginDiffCallback
 import com.teldelia.onlinetvapp.data.db.OTADatabase
 import com.teldelia.onlinetvapp.data.db.entity.Blacklist
 import com.teldelia.onlinetvapp.data.db.entity.FavouriteItem
@@ -19,6 +20,7 @@ import com.teldelia.onlinetvapp.plugins.Hochu
 import com.teldelia.onlinetvapp.plugins.MediaBay
 import com.teldelia.onlinetvapp.plugins.StandartTV
 import com.teldelia.onlinetvapp.plugins.Vkluchi
+import com.teldelia.onlinetvapp.models.Plugin
 import java.io.File
 import java.net.InetAddress
 import java.net.URL
@@ -190,5 +192,12 @@ class PlaylistTest {
         assertEquals(listOf("http://s/a.m3u8", "http://s/a.m3u8", null, null),
             listOf(Hochu().LOR(ch("page")), Vkluchi().LOR(ch("page")), StandartTV().LOR(ch("gone")), Hochu().LOR(ch("gone"))))
         assertNull(MediaBay().LOR(ch("empty")))
+    }
+
+    @Test
+    fun pluginDiffMatchesAPluginByItsNameWhateverItsState() {
+        val lime = Plugin("Lime", "Lime", false)
+        assertEquals(listOf(true, true, false), listOf(lime.copy(), lime.copy(enabled = true), Plugin("Voka", "Voka", true))
+            .map { PluginDiffCallback().areItemsTheSame(lime, it) })
     }
 }

@@ -6,8 +6,8 @@ import com.teldelia.onlinetvapp.models.Plugin
 class PluginDiffCallback: DiffUtil.ItemCallback<Plugin>() {
     override fun areItemsTheSame(oldItem: Plugin, newItem: Plugin): Boolean {
         return when {
-            //Items count as the same only when their enabled state differs
-            oldItem.enabled != newItem.enabled -> {
+            //Items count as the same when they are the same plugin
+            oldItem.name == newItem.name -> {
                 true
             }
 

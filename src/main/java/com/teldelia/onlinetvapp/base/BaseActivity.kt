@@ -6,9 +6,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.teldelia.onlinetvapp.di.activityModule
 import org.kodein.di.Copy
+import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
-import org.kodein.di.android.retainedKodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
@@ -18,10 +18,11 @@ abstract class BaseActivity : AppCompatActivity(), KodeinAware {
     private val _parentKodein by closestKodein()
 
     /**
-     * retainedKodein keeps this container across configuration changes. Copy.All copies every
-     * parent binding into it.
+     * Each activity instance builds its own container on first use, so the bindings below name
+     * the current activity after a configuration change. Copy.All copies every parent binding
+     * into it.
      */
-    override val kodein by retainedKodein {
+    override val kodein: Kodein = Kodein.lazy {
         extend(_parentKodein, copy = Copy.All)
         bind<Activity>() with singleton { this@BaseActivity }
         // The tag keeps this activity Context apart from any untagged Context in the parent

@@ -17,7 +17,13 @@ import com.teldelia.onlinetvapp.factory.getPluginNames
  * Dialog for adding or editing a Blacklist entry. A null editItem means a new entry. The result
  * goes only to callBack and is not stored here.
  */
-class AddBlItemDialog constructor(private val title: String,private val btnText: String, private val callBack: (Blacklist)->Unit,private val editItem: Blacklist? = null ) : DialogFragment(){
+class AddBlItemDialog constructor(private val title: String = "",private val btnText: String = "", private val callBack: (Blacklist)->Unit = {},private val editItem: Blacklist? = null ) : DialogFragment(){
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, restore), it has lost its callback, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_add_bl_item,container)

@@ -14,11 +14,17 @@ import com.teldelia.onlinetvapp.data.db.entity.MyList
  * Dialog for creating or editing a MyList. editItem pre-fills both fields and supplies the id.
  */
 class AddMyListsItemDialog constructor(
-    private val title: String,
-    private val btnText: String,
-    private val callBack: (MyList) -> Unit,
+    private val title: String = "",
+    private val btnText: String = "",
+    private val callBack: (MyList) -> Unit = {},
     private val editItem: MyList? = null
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, restore), it has lost its callback, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

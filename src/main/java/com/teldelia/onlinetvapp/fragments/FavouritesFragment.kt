@@ -86,7 +86,7 @@ class FavouritesFragment : Fragment(), KodeinAware, CoroutineScope {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A null value changes nothing.
-        viewModel.working.observe(this) { isWorking ->
+        viewModel.working.observe(viewLifecycleOwner) { isWorking ->
             isWorking?.let {
                 if (it) loadingDialog.show(requireActivity().supportFragmentManager, "loading")
                 else loadingDialog.dismiss()

@@ -97,10 +97,10 @@ class MyListsFragment : Fragment() {
         // connect RecyclerView with Adapter
         requireView().findViewById<RecyclerView>(R.id.rv_myList).adapter = adapter
         // Observe LiveData
-        viewModel.itemsLiveData.observe(this, Observer { result ->
+        viewModel.itemsLiveData.observe(viewLifecycleOwner, Observer { result ->
+            cacheList.clear()
             cacheList.addAll(result)
-            // Results are appended to cacheList rather than replacing it, so a full refresh is
-            // signalled.
+            // Results replace the contents of cacheList in place, so a full refresh is signalled.
             adapter.notifyDataSetChanged()
         })
         viewModel.getItems()

@@ -210,7 +210,7 @@ class PluginsFragment : Fragment(), CoroutineScope {
             }
             plugins.clear()
             plugins.addAll(sortedList)
-        } catch (e: TypeCastException) {
+        } catch (e: RuntimeException) {
             writePreferences()
         }
         }
