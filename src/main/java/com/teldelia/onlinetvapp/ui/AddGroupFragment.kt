@@ -19,7 +19,7 @@ class AddGroupFragment: BaseFragment<AddGroupViewModel>() {
         super.onActivityCreated(savedInstanceState)
 
         // Messages that arrive while the fragment has no activity are dropped rather than shown.
-        viewModel.getResultLiveData().observe(this, Observer { message ->
+        viewModel.getResultLiveData().observe(viewLifecycleOwner, Observer { message ->
             activity?.let { toast(it, message, Toast.LENGTH_SHORT) }
         })
 

@@ -86,7 +86,7 @@ class FavouritesFragment : BaseFragment<FavouritesViewModel>() {
             if (it==true) snackBar.show()
             else if (it==false) snackBar.dismiss()
         })
-        favouriteList.observe(this, Observer {
+        favouriteList.observe(viewLifecycleOwner, Observer {
             // An empty list hides the fab.
             if (it.isEmpty()) { fab.hide() }
             adapter.setData(it)
@@ -109,7 +109,7 @@ class FavouritesFragment : BaseFragment<FavouritesViewModel>() {
         // Colour comes from the theme's OTAStyle attributes, with dark grey if that attribute is
         // unset.
         snack.view.setBackgroundColor(
-                requireContext().theme.obtainStyledAttributes(R.styleable.OTAStyle).getColor(6, Color.DKGRAY)
+                requireContext().theme.obtainStyledAttributes(R.styleable.OTAStyle).run { getColor(6, Color.DKGRAY).also { recycle() } }
         )
         val params = (snack.view as Snackbar.SnackbarLayout).layoutParams as FrameLayout.LayoutParams
         // Raw pixel values: 15 on left, right and bottom, none on top, and a fixed height of 120.

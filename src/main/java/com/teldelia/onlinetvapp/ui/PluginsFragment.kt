@@ -64,7 +64,7 @@ class PluginsFragment : BaseFragment<PluginsViewModel>() {
         }
 
         viewModel.working.observe(
-            this,
+            viewLifecycleOwner,
             Observer {
                 // A null value leaves the snackbar as it is.
                 if (it == true) {
@@ -83,7 +83,7 @@ class PluginsFragment : BaseFragment<PluginsViewModel>() {
 
         // attribute at index 6 of the OTAStyle styleable
         val color: Int = requireContext().theme.obtainStyledAttributes(R.styleable.OTAStyle)
-            .getColor(6, Color.DKGRAY)
+            .run { getColor(6, Color.DKGRAY).also { recycle() } }
 
         snack.view.setBackgroundColor(color)
         val layout = snack.view as Snackbar.SnackbarLayout
