@@ -2,7 +2,6 @@
 // app calls, resolving to the container of the Application (which is KodeinAware).
 package org.kodein.di.android
 
-import android.app.Activity
 import android.content.Context
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -13,7 +12,3 @@ fun closestKodein(context: Context): Lazy<Kodein> = lazy { (context.applicationC
 fun Context.closestKodein(): Lazy<Kodein> = closestKodein(this)
 
 fun kodein(context: Context): Lazy<Kodein> = closestKodein(context)
-
-// Built once per activity instance, on first use
-fun Activity.retainedKodein(allowSilentOverride: Boolean = false, init: Kodein.MainBuilder.() -> Unit): Lazy<Kodein> =
-    lazy { Kodein(allowSilentOverride, init) }

@@ -16,11 +16,11 @@ import com.teldelia.onlinetvapp.data.db.entity.FavouriteItem
 import com.teldelia.onlinetvapp.data.db.entity.MyList
 import com.teldelia.onlinetvapp.data.db.entity.PlaylistItem
 import com.teldelia.onlinetvapp.models.ChannelFromServer
+import com.teldelia.onlinetvapp.models.Plugin
 import com.teldelia.onlinetvapp.plugins.Hochu
 import com.teldelia.onlinetvapp.plugins.MediaBay
 import com.teldelia.onlinetvapp.plugins.StandartTV
 import com.teldelia.onlinetvapp.plugins.Vkluchi
-import com.teldelia.onlinetvapp.models.Plugin
 import java.io.File
 import java.net.InetAddress
 import java.net.URL
