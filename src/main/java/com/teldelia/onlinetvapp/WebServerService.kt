@@ -158,7 +158,7 @@ class WebServerService() : Service(), CoroutineScope, KodeinAware {
                 channelName, NotificationManager.IMPORTANCE_HIGH
             )
             chan.lightColor = Color.RED
-            chan.importance = NotificationManager.IMPORTANCE_NONE
+            chan.importance = NotificationManager.IMPORTANCE_HIGH
             chan.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
             val service = (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
             service.createNotificationChannel(chan)

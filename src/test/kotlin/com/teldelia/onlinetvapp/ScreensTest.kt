@@ -172,6 +172,10 @@ class ScreensTest {
     fun addGroupShowsTheMessageOfEachAnswer() {
         val main = launchMain().get()
         main.openDrawerItem(R.id.nav_groups)
+        waitUntil { ShadowToast.shownToastCount() > 0 } // the start's registration toast
+        // Away and back: the fragment stays, its view is built again.
+        val screen = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+        screen.parentFragmentManager.run { beginTransaction().detach(screen).commitNow(); beginTransaction().attach(screen).commitNow() }
         fun send(name: String, group: String): String {
             main.findViewById<TextInputEditText>(R.id.chName_editText).setText(name)
             val groups: Spinner = main.findViewById(R.id.sp_groups)
@@ -179,6 +183,7 @@ class ScreensTest {
             ShadowToast.reset()
             main.findViewById<View>(R.id.button_test).performClick()
             assertTrue(waitUntil { ShadowToast.shownToastCount() > 0 })
+            assertEquals(1, ShadowToast.shownToastCount())
             return ShadowToast.getTextOfLatestToast()
         }
         assertEquals(app.getString(R.string.add_Group_ok), send("Cartoon Time", "Education"))
@@ -207,9 +212,14 @@ class ScreensTest {
         assertTrue(waitUntil { Regex("\\d\\d/\\d\\d/\\d{4} \\d+:\\d\\d").matches(date.text) })
         assertTrue(main.findViewById<View>(R.id.btn_restore).isEnabled)
         io { favouritesDao().deleteAll() }
+        // Away and back: the fragment stays, its view is built again.
+        val backup = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+        backup.parentFragmentManager.run { beginTransaction().detach(backup).commitNow(); beginTransaction().attach(backup).commitNow() }
+        val toasts = ShadowToast.shownToastCount()
 
         main.findViewById<View>(R.id.btn_restore).performClick()
         assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.backup_restore_ok_message) })
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
         // The running app keeps its open database; the restored file is read by a fresh instance.
         val restored = Room.databaseBuilder(app, OTADatabase::class.java, "ota_database.db").build()
         assertEquals(listOf("Nature HD/FreeTV"), runBlocking(Dispatchers.IO) { restored.favouritesDao().getAll() }.map { "${it.ch_name}/${it.ch_provider}" })

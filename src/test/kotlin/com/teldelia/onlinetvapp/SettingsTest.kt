@@ -103,6 +103,8 @@ class SettingsTest {
         server.findPreference<EditTextPreference>("settings_LOR_port")!!.text = "9123"
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("tv.local:9123", OnlineTvApp.getLORAddress())
+        main.onBackPressed() // leaving within the second still restarts the server
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(waitUntil { shadowOf(app).peekNextStartedService() != null })
         assertEquals(WebServerService::class.java.name, stopped().component!!.className)
         assertEquals("START_SERVER", started().action)

@@ -83,6 +83,7 @@ class WebServerTest {
 
         val page = text("/web")
         assertTrue(page, "<a href=\"/web/$a\">" in page && "<a href=\"/web/$b\">" in page && "<td>Standarttv Peers</td>" in page)
+        assertTrue("<a href=\"/web/$a\">" in text("/web/"))
         val download = get("/web/$a")
         assertEquals("attachment; filename=\"playlist.m3u\"", download.getHeaderField("Content-Disposition"))
         assertTrue(String(download.body()).startsWith("#EXTM3U\n#EXTINF:-1 group-title="))
@@ -139,6 +140,7 @@ class WebServerTest {
         // The server switch and the LOR dialog send START while a shortcut-started server runs.
         service!!.withIntent(startIntent).startCommand(0, 2)
         assertEquals(200, get("/web").responseCode)
+        assertTrue(app.getSystemService(android.app.NotificationManager::class.java).getNotificationChannel("my_service").importance > android.app.NotificationManager.IMPORTANCE_NONE)
 
         val stop = shadowOf(service!!.get()).lastForegroundNotification.actions[0].actionIntent
         service!!.withIntent(shadowOf(stop).savedIntent).startCommand(0, 3)

@@ -64,7 +64,7 @@ class BlackListFragment : Fragment() {
 
         // Data is copied in only while the list is empty, so once items are loaded, later
         // emissions never overwrite local edits.
-        viewModel.blackListLiveData().observe(this, Observer {
+        viewModel.blackListLiveData().observe(viewLifecycleOwner, Observer {
             if(cacheList.isEmpty()){
                 cacheList.addAll(it)
                 adapter.notifyDataSetChanged()

@@ -44,7 +44,7 @@ class BlackListFragment : BaseFragment<BlackListViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         bl_rv.layoutManager = LinearLayoutManager(context)
         bl_rv.adapter = adapter
-        viewModel.blacklistLiveData.observe(this, Observer { adapter.setData(it) })
+        viewModel.blacklistLiveData.observe(viewLifecycleOwner, Observer { adapter.setData(it) })
     }
 
     private fun adapterCallback(item: Blacklist, action: PopupMenuAction) {

@@ -23,6 +23,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
@@ -63,9 +64,10 @@ class PluginsViewModel(context: Context) : ViewModel(), KodeinAware, CoroutineSc
 
 	private var withAgent = true
 	private var withVLC = false
+	private val settingsRead: Job
 
 	init {
-		launch {
+		settingsRead = launch {
 			blackListItems = dbRepository.getBlacklistAsync().await()
 			withAgent = OnlineTvApp.appPref.getBoolean("settings_user_agent", true)
 			withVLC = OnlineTvApp.appPref.getBoolean("settings_vlc_playlist", false)
@@ -74,6 +76,7 @@ class PluginsViewModel(context: Context) : ViewModel(), KodeinAware, CoroutineSc
 
 	fun generateList(pluginsList: List<Plugin>, isFav: Boolean = false) {
 		launch {
+			settingsRead.join()
 			working.postValue(true)
 			try {
 				// The lists are cached, but an empty server reply is fetched again on the next

@@ -20,7 +20,7 @@ class WebInterfaceResponse : KodeinAware, BaseServerHandler {
     private fun boolColor(flag: Boolean) = "<td class=\"${if (flag) "text-success" else "text-danger"}\">$flag</td>"
 
     fun handle(request: List<String>): DefaultHttpResponse {
-        if (request.size > 1)
+        if (request.size > 1 && request[1].isNotEmpty())
             when {
                 TextUtils.isDigitsOnly(request[1]) -> return returnList(request[1].toLong())
                 request[1] == "last" -> return returnLastList()

@@ -22,7 +22,7 @@ class BackupFragment : BaseFragment<BackupViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.backupMessages().observe(this, object: Observer<BackupMessasge> {
+        viewModel.backupMessages().observe(viewLifecycleOwner, object: Observer<BackupMessasge> {
             override fun onChanged(backupStatus: BackupMessasge) {
                 when(backupStatus.initiator){
                     BackupMessasge.Initiator.BACKUP -> {

@@ -115,16 +115,16 @@ class ServerPreferencesFragment : PreferenceFragmentCompat(), OnSharedPreference
 
 
                 scope.launch {
-                    val serverService = Intent(requireContext(), WebServerService::class.java)
+                    val serverService = Intent(OnlineTvApp.APP_CONTEXT, WebServerService::class.java)
                     ServerStatus.isServerRunnging = false
                     serverService.action = "STOP_SERVER"
-                    requireActivity().stopService(serverService)   // stop server service
+                    OnlineTvApp.APP_CONTEXT.stopService(serverService)   // stop server service
                     // Leaves one second between the stop request and the start request for the new
                     // port.
                     delay(1000)
                     ServerStatus.isServerRunnging = true
                     serverService.action = "START_SERVER"
-                    requireActivity().startService(serverService)  // restart server service
+                    OnlineTvApp.APP_CONTEXT.startService(serverService)  // restart server service
                 }
 
 
