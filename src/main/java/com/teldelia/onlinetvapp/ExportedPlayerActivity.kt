@@ -95,6 +95,8 @@ class ExportedPlayerActivity : AppCompatActivity() {
 
     public override fun onStart() {
         super.onStart()
+        // onStop (or onPause up to API 23) released the player, so a return builds it again.
+        initializePlayer()
         val intent = intent
         exportedplayer_view.resizeMode = currentScaleMode!!
 
@@ -108,7 +110,8 @@ class ExportedPlayerActivity : AppCompatActivity() {
             }
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-                exportedplayer_pb_error_tv.visibility = View.GONE
+                // An error leaves the player idle, so only a new buffering or ready state hides its text.
+                if (playbackState != Player.STATE_IDLE) exportedplayer_pb_error_tv.visibility = View.GONE
 
                 // The screen stays on only while playback is wanted and the player is neither idle
                 // nor ended.

@@ -96,7 +96,8 @@ class ScreensTest {
         main.openDrawerItem(R.id.nav_watch)
         val started = shadowOf(main).nextStartedActivity
         assertEquals(WatchListActivity::class.java.name, started.component!!.className)
-        val watch = Robolectric.buildActivity(WatchListActivity::class.java, started).setup().get()
+        val controller = Robolectric.buildActivity(WatchListActivity::class.java, started).setup()
+        val watch = controller.get()
         val list = watch.findViewById<RecyclerView>(R.id.rv_channelsList)
         val groups = watch.findViewById<Spinner>(R.id.sp_groups)
         fun names() = list.rows().map { it.text(R.id.channelName) }
@@ -115,6 +116,9 @@ class ScreensTest {
 
         list.rows()[1].performClick()
         assertEquals("/SportOne Dalvik/2.1.0 (Linux; U; Android 6.0.1;)", played())
+        // The stand-in's answer is no playlist: the player's error stays shown.
+        val error = watch.findViewById<View>(R.id.watchlist_error_tv)
+        assertTrue(waitUntil { error.visibility == View.VISIBLE })
         list.rows()[2].performClick()
         assertEquals("/WorldNews world-agent", played())
 
@@ -125,6 +129,32 @@ class ScreensTest {
         idle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         assertEquals("/News24 news-agent", played())
+
+        val adapter = list.adapter as com.teldelia.onlinetvapp.adapters.WatchListAdapter
+        // A change of the playing state alone is a change of contents.
+        val row = adapter.getItems()[0]
+        assertTrue(!com.teldelia.onlinetvapp.adapters.PlaylistDiffCallback(listOf(row.copy(isPlaying = false)), listOf(row.copy(isPlaying = true))).areContentsTheSame(0, 0))
+        // The right key held past 300 ms: its press and release make one favourite toggle.
+        watch.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+        idle()
+        watch.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        watch.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT))
+        assertTrue(adapter.getItems()[0].playlistItem.isInFav)
+        // The number dialog closed before its countdown ends.
+        watch.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2))
+        idle()
+        (watch.supportFragmentManager.findFragmentByTag("CHN") as androidx.fragment.app.DialogFragment).dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        // Channel 1 typed just before the screen goes to the background; back, the new player plays it and still shows its error.
+        watch.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1))
+        idle()
+        error.visibility = View.GONE
+        controller.pause().stop().saveInstanceState(android.os.Bundle())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        controller.restart().start().resume()
+        assertEquals("/News24 news-agent", played())
+        assertTrue(waitUntil { error.visibility == View.VISIBLE })
     }
 
     @Test
@@ -132,9 +162,14 @@ class ScreensTest {
         val link = "${streams.url("/live/index.m3u8")}|User-Agent=\"Box/1.0\"|Referer=\"http://site/\""
         val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(link), "application/vnd.apple.mpegurl")
         assertEquals(ExportedPlayerActivity::class.java.name, app.packageManager.resolveActivity(view, 0)!!.activityInfo.name)
-        val player = Robolectric.buildActivity(ExportedPlayerActivity::class.java, view).setup().get()
+        val controller = Robolectric.buildActivity(ExportedPlayerActivity::class.java, view).setup()
+        val player = controller.get()
         val request = streams.takeRequest(10, TimeUnit.SECONDS)!!
         assertEquals(listOf("/live/index.m3u8", "Box/1.0", "http://site/"), listOf(request.path, request.getHeader("User-Agent"), request.getHeader("Referer")))
+        assertTrue(waitUntil { player.findViewById<View>(R.id.exportedplayer_pb_error_tv).visibility == View.VISIBLE })
+        // Left and come back to, the player plays again.
+        controller.pause().stop().restart().start().resume()
+        assertEquals("/live/index.m3u8", streams.takeRequest(10, TimeUnit.SECONDS)?.path)
 
         player.findViewById<View>(R.id.exo_scale).performClick()
         assertEquals(1, player.findViewById<PlayerView>(R.id.exportedplayer_view).resizeMode)

@@ -38,6 +38,7 @@ class PlaylistDiffCallback(private val oldList: List<PlayableItem>,
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return oldList[oldItemPosition].playlistItem.isInFav == newList[newItemPosition].playlistItem.isInFav
+        return oldList[oldItemPosition].playlistItem.isInFav == newList[newItemPosition].playlistItem.isInFav &&
+                oldList[oldItemPosition].isPlaying == newList[newItemPosition].isPlaying
     }
 }

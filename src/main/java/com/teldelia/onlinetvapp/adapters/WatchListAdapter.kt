@@ -66,8 +66,9 @@ class WatchListAdapter(
 
     override fun onViewAttachedToWindow(holder: ChannelViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // When a row is attached, the playing row takes focus; otherwise the first row does.
-        if (data[holder.adapterPosition].isPlaying)
+        // When a row is attached, the playing row takes focus; otherwise the first row does. A row
+        // leaving the list has no adapter position.
+        if (data.getOrNull(holder.adapterPosition)?.isPlaying == true)
             holder.itemView.requestFocus()
         else
             if (holder.layoutPosition == 0)
@@ -121,7 +122,8 @@ class WatchListAdapter(
                     // DPAD_RIGHT toggles the favourite and consumes the key, so focus does not
                     // move right.
                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                        setFavListener(channel)
+                        // Only the first press toggles; its repeats and release are just consumed.
+                        if (event.action == KeyEvent.ACTION_DOWN && event.repeatCount == 0) setFavListener(channel)
                         retValue = true
                     }
                 }

@@ -42,7 +42,8 @@ class ChannelNumberDialog(private val channelNumber: String, callback: (Int)->Un
             if (chId != null) {
                 callback(chId)
             }
-            dismiss()
+            // The screen may have been left meanwhile, and a plain dismiss throws once its state is saved.
+            dismissAllowingStateLoss()
         }
     }
 
@@ -83,6 +84,12 @@ class ChannelNumberDialog(private val channelNumber: String, callback: (Int)->Un
         requireView().findViewById<TextInputEditText>(R.id.et_channelNumber).isCursorVisible = false
         // channelNumber must be at least one character long, or setSelection(1) throws.
         requireView().findViewById<TextInputEditText>(R.id.et_channelNumber).setSelection(1)
+    }
+
+    // A dialog closed before the countdown ends has no view left for onFinish to read.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        countDownTimer.cancel()
     }
 
     /**

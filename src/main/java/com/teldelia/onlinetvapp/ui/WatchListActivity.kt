@@ -82,6 +82,8 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
     private var playWhenReady = true
     private var lastPlayed: PlayableItem? = null
     internal var player: SimpleExoPlayer? = null
+    // Kept so that a player built again after a release gets the same listener.
+    private var playerListener: Player.EventListener? = null
     lateinit var viewModel: WatchListViewModel
     internal lateinit var adapter: WatchListAdapter
     private val job: CompletableJob = SupervisorJob()
@@ -206,7 +208,7 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
             true
         }
 
-        player?.addListener(object : Player.EventListener {
+        playerListener = object : Player.EventListener {
             override fun onPlayerError(error: ExoPlaybackException) {
                 when (error.type) {
                     ExoPlaybackException.TYPE_SOURCE -> {
@@ -226,7 +228,7 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
                     }
                 }
                 // The player is stopped so it doesn't keep retrying. The error text stays until
-                // the next state change hides it.
+                // the player next buffers or gets ready.
                 player?.stop()
                 watchlist_pb.visibility = View.GONE
                 watchlist_error_tv.visibility = View.VISIBLE
@@ -234,7 +236,7 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
             }
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-                watchlist_error_tv.visibility = View.GONE
+                if (playbackState != Player.STATE_IDLE) watchlist_error_tv.visibility = View.GONE
                 // The screen stays on only while playback is wanted and the player is buffering or
                 // ready.
                 videoplayer_view.keepScreenOn = !(playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED) && playWhenReady
@@ -248,7 +250,8 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
                 }
             }
 
-        })
+        }
+        player?.addListener(playerListener!!)
 
 
         // The scale and close buttons are wired only when the activity started in landscape.
@@ -491,6 +494,7 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
                 DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
             ).setTrackSelector(trackSelectorFactory).build()
             videoplayer_view.player = player
+            playerListener?.let { player?.addListener(it) }
             player?.playWhenReady = playWhenReady
             // The stream is kept in the view model, so playback resumes on the new player and its
             // row is marked as playing.
