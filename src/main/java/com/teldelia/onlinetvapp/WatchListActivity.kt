@@ -113,6 +113,8 @@ class WatchListActivity : AppCompatActivity(), CoroutineScope {
             { channelsItem: WatchChannel -> channelsItemClicked(channelsItem) },
             { channelsItem: WatchChannel -> favItemClicked(channelsItem) }
         )
+        findViewById<RecyclerView>(R.id.rv_channelsList).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rv_channelsList).adapter = adapter
 
         //Observe changes in adapter data
         viewModel.playlist.observe(this, Observer {
@@ -144,6 +146,7 @@ class WatchListActivity : AppCompatActivity(), CoroutineScope {
 
         //spinner for group name
         val groupSpinner = findViewById<AppCompatSpinner>(R.id.groups_spinner)
+        groupSpinner.adapter = spinnerAdapter
         groupSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
@@ -412,8 +415,7 @@ class WatchListActivity : AppCompatActivity(), CoroutineScope {
         // AceStream always takes the extractor path, and every other provider goes to HLS.
         if(item.ch_stream != null && item.ch_provider == "FreeTV" || item.ch_provider == "AceStream"){
             val extractorFactory = DefaultExtractorsFactory()
-                .setTsExtractorFlags(8)
-                .setTsExtractorFlags(1)
+                .setTsExtractorFlags(8 or 1)
             return ExtractorMediaSource.Factory(dataSourceFactory)
                 .setExtractorsFactory(extractorFactory).createMediaSource(Uri.parse(item.ch_stream))
         }else {

@@ -26,6 +26,7 @@ import kotlinx.android.synthetic.main.fragment_watch_list.view.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class WatchListFragment : Fragment() {
@@ -94,6 +95,13 @@ class WatchListFragment : Fragment() {
             true
         }
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A playlist read still running must not touch the destroyed view; the next
+        // onActivityCreated starts it again.
+        uiScope.coroutineContext.cancelChildren()
     }
 
     override fun onPause() {

@@ -122,4 +122,9 @@ class WatchListViewModel(private val context: Context) : ViewModel(), KodeinAwar
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        job.cancel()
+    }
+
 }
