@@ -155,6 +155,12 @@ class ScreensTest {
         controller.restart().start().resume()
         assertEquals("/News24 news-agent", played())
         assertTrue(waitUntil { error.visibility == View.VISIBLE })
+        // Turned while the number dialog is open, the screen closes the dialog rather than crash.
+        watch.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2))
+        idle()
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("CHN") == null)
     }
 
     @Test

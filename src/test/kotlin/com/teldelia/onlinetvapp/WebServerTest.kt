@@ -67,7 +67,7 @@ class WebServerTest {
     private fun text(path: String) = get(path).run { assertEquals(path, 200, responseCode); String(body()) }
     private fun links(path: String) = text(path).lines().filter { it.isNotBlank() && !it.startsWith("#") }
     private fun assertRedirect(path: String, to: String) = get(path).run {
-        assertEquals(path, 301, responseCode)
+        assertEquals(path, 302, responseCode)
         assertEquals(to, getHeaderField("Location"))
     }
 

@@ -24,7 +24,7 @@ import kotlin.coroutines.CoroutineContext
  * Shows a channel number and reports it as an Int once typing pauses. The scope runs on
  * Dispatchers.IO, and the SupervisorJob keeps one failed child from cancelling the others.
  */
-class ChannelNumberDialog(private val channelNumber: String, callback: (Int)->Unit) : DialogFragment(),CoroutineScope {
+class ChannelNumberDialog(private val channelNumber: String = "", callback: (Int)->Unit = {}) : DialogFragment(),CoroutineScope {
 
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext
@@ -45,6 +45,12 @@ class ChannelNumberDialog(private val channelNumber: String, callback: (Int)->Un
             // The screen may have been left meanwhile, and a plain dismiss throws once its state is saved.
             dismissAllowingStateLoss()
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, restore), it has lost its callback, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

@@ -99,7 +99,7 @@ interface BaseServerHandler {
         // thing that marks the body as empty.
         val res = DefaultHttpResponse(
             HttpVersion.HTTP_1_0,
-            HttpResponseStatus.MOVED_PERMANENTLY)
+            HttpResponseStatus.FOUND)
         res.headers().set("Location", location)
         res.headers().set(HttpHeaderNames.CONTENT_LENGTH, 0)
         res.headers().set(HttpHeaderNames.CONNECTION, HttpHeaderValues.CLOSE)
