@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class PluginsFragment : Fragment(){
@@ -127,7 +128,8 @@ class PluginsFragment : Fragment(){
                 if(!ting) {
                     val activity = getActivity()
                     activity?.toast(getString(R.string.plugins_nointernet))
-                } else {
+                } else if (!working) {
+                    // A tap while an export is running starts no second one.
                     val progressBar = view?.findViewById<ProgressBar>(R.id.progressBar)
                     progressBar?.visibility = View.VISIBLE
                     working = true
@@ -165,6 +167,11 @@ class PluginsFragment : Fragment(){
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        uiScope.cancel()
     }
 
 //    REGION BEGIN SharedPreferences

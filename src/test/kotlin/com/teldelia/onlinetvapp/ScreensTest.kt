@@ -236,6 +236,8 @@ class ScreensTest {
         assertEquals(app.getString(R.string.add_Group_unknown_err) + "Server busy", send("Cartoon Time", "Music"))
         assertEquals("chName=Cartoon%20Time&chGroup=Music", other.takeRequest().body.readUtf8())
         other.shutdown()
+        // No answer at all is an unknown error too, not a crash.
+        assertEquals(app.getString(R.string.add_Group_unknown_err), send("Cartoon Time", "Music"))
     }
 
     @Test

@@ -46,9 +46,7 @@ class NewPluginAdapter(private val clickListener: (Plugin) -> Unit) :
             // Setting listeners on every bind replaces the old ones, so a recycled row acts on the
             // plugin bound last.
             itemView.findViewById<Switch>(R.id.pluginEnabled).setOnClickListener {
-                GlobalScope.launch {
-                    updateVM(plugin)
-                }
+                updateVM(plugin)
             }
 
             itemView.setOnClickListener { clickListener(plugin) }
@@ -56,15 +54,14 @@ class NewPluginAdapter(private val clickListener: (Plugin) -> Unit) :
             //Listen for taps on the d-pad. 21 is left, 22 is right
             itemView.setOnKeyListener { v, keyCode, event ->
                 if (keyCode == 22) {
-                    // The switch is set before launching because updateVM reads the stored state
-                    // from it.
+                    // The switch is set first because updateVM reads the stored state from it.
                     itemView.findViewById<Switch>(R.id.pluginEnabled).isChecked = true
-                    GlobalScope.launch { updateVM(plugin) }
+                    updateVM(plugin)
                     // Returning true consumes left and right, so focus stays on this row.
                     true
                 } else if (keyCode == 21) {
                     itemView.findViewById<Switch>(R.id.pluginEnabled).isChecked = false
-                    GlobalScope.launch { updateVM(plugin) }
+                    updateVM(plugin)
                     true
                 } else {
                     false
@@ -72,9 +69,11 @@ class NewPluginAdapter(private val clickListener: (Plugin) -> Unit) :
             }
         }
 
-        // Stores the switch's current state for this plugin
+        // Stores the switch's current state for this plugin; the state is read here, on the
+        // main thread, and stored in the background
         fun updateVM(plugin: Plugin) {
-            vm.updateItem(plugin, itemView.findViewById<Switch>(R.id.pluginEnabled).isChecked)
+            val enabled = itemView.findViewById<Switch>(R.id.pluginEnabled).isChecked
+            GlobalScope.launch { vm.updateItem(plugin, enabled) }
         }
     }
 }

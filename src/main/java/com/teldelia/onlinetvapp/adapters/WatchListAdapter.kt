@@ -79,7 +79,8 @@ class WatchListAdapter(
 
     inner class ChannelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val ta = context.theme.obtainStyledAttributes(R.styleable.OTAStyle)
+        val focusColor = context.theme.obtainStyledAttributes(R.styleable.OTAStyle)
+            .run { getColor(1, ContextCompat.getColor(context, R.color.alphaBackground)).also { recycle() } }
         fun setFavListener(channel: PlayableItem) {
             // The flag is flipped before the listener runs, so the listener and the payload both
             // see the new value.
@@ -142,11 +143,7 @@ class WatchListAdapter(
             // A focused row uses the OTAStyle attribute at index 1, falling back to
             // alphaBackground.
             itemView.setOnFocusChangeListener { view, b ->
-                if (b) itemView.findViewById<ConstraintLayout>(R.id.watchlistItem).setBackgroundColor(
-                    ta.getColor(
-                        1,
-                        ContextCompat.getColor(context, R.color.alphaBackground)
-                    ))
+                if (b) itemView.findViewById<ConstraintLayout>(R.id.watchlistItem).setBackgroundColor(focusColor)
                 else
                     itemView.findViewById<ConstraintLayout>(R.id.watchlistItem).setBackgroundColor(
                         ContextCompat.getColor(context, R.color.alphaBackground)

@@ -44,8 +44,8 @@ class AddGroupFragment : Fragment() {
     }
 
     private fun test(){
-        // Any failure while reading input, sending the request or parsing the reply is only
-        // logged; the user sees no toast.
+        // Any failure while reading input, sending the request or parsing the reply is logged
+        // and shown as an unknown error.
         try{
             val spinner: AppCompatSpinner = requireView().findViewById(R.id.sp_groups)
             // With nothing selected, selectedItem is null and toString() gives the text "null",
@@ -89,6 +89,7 @@ class AddGroupFragment : Fragment() {
         }catch (e:Exception){
             // An exception with no message is not logged at all.
             e.message?.let { Log.e("Add Group", it) }
+            activity?.let { toast(it, getString(R.string.add_Group_unknown_err) + e.message.orEmpty()) }
         }
     }
 

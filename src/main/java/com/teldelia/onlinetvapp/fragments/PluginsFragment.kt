@@ -144,10 +144,10 @@ class PluginsFragment : Fragment(), CoroutineScope {
                 true
             ),
         )
-        // Preferences are read on the IO dispatcher. The RecyclerView is only touched after
-        // switching to Main.
+        // Preferences are read on the main thread, which also saves them on pause. The
+        // RecyclerView is only touched after switching to Main.
+        checkPreferences()
         launch {
-            checkPreferences()
             adapter = PluginsAdapter(plugins) {
                 pluginsItemClicked(it)
             }

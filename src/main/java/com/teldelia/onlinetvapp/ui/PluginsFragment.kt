@@ -159,11 +159,10 @@ class PluginsFragment : BaseFragment<PluginsViewModel>() {
                 )
             ).toMutableList()
 
+        // Saved order is applied on the main thread, which also saves it on pause, before the
+        // adapter is built, so the first drawing already uses it.
+        checkPreferences()
         launch {
-            // Saved order is applied before the adapter is built, so the first drawing already
-            // uses it.
-            checkPreferences()
-
             adapter = PluginsAdapter(plugins, { pluginItem: Plugin ->
                 pluginsItemClicked(pluginItem)
             })

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.teldelia.onlinetvapp.OnlineTvApp
 import com.teldelia.onlinetvapp.R
 import com.teldelia.onlinetvapp.api.ApiStatus
@@ -39,9 +40,12 @@ class AddGroupViewModel(private val context: Context) : ViewModel(), KodeinAware
         )
 
         val message = NetworkUtils.DoPost(Hosts.API_ADDGROUP, Headers.of(header), body)
-        val apiStatus = gson.fromJson(message, ApiStatus::class.java)
+        // No answer, or one that is no status, is shown as an unknown error with the raw answer.
+        val apiStatus: ApiStatus? = try { gson.fromJson(message, ApiStatus::class.java) } catch (e: JsonParseException) { null }
 
-        if (apiStatus.status == "ok") {
+        if (apiStatus == null) {
+            resultMessagesLiveData.postValue(context.getString(R.string.add_Group_unknown_err) + message.orEmpty())
+        } else if (apiStatus.status == "ok") {
             resultMessagesLiveData.postValue(context.getString(R.string.add_Group_ok))
         } else if (apiStatus.status == "error") {
             when (apiStatus.code) {

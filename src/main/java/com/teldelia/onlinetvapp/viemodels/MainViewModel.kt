@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.teldelia.onlinetvapp.api.ApiUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.kodein.di.KodeinAware
@@ -36,5 +37,10 @@ class MainViewModel(app: Application) : AndroidViewModel(app), KodeinAware {
                 e.message?.let { Log.e("Register", it) }
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
     }
 }

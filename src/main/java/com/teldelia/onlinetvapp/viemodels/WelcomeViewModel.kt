@@ -12,6 +12,7 @@ import com.teldelia.onlinetvapp.api.Hosts
 import com.teldelia.onlinetvapp.dummy.NetworkUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.kodein.di.KodeinAware
@@ -94,5 +95,10 @@ class WelcomeViewModel(context: Context) : ViewModel(), KodeinAware{
                 e.message?.let { Log.e("WelcomeVM", it) }
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
     }
 }
