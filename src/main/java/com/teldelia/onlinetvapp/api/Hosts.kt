@@ -20,7 +20,8 @@ object Hosts {
     fun API_SEARCH(query: String): String = "${API_HOST}/search?r=${URLEncoder.encode(query, "UTF-8")}"
 
     // The name parameter is only appended when given
-    fun API_CHANNELS(provider: String?, name: String? = null): String = if(name!=null) "${API_HOST}/channels?provider=${provider?.let { URLEncoder.encode(it, "UTF-8") }}&name=${URLEncoder.encode(name, "UTF-8")}" else "${API_HOST}/channels?provider=${provider?.let { URLEncoder.encode(it, "UTF-8") }}"
+    fun API_CHANNELS(provider: String?, name: String? = null): String =
+        "${API_HOST}/channels?provider=${provider?.let { URLEncoder.encode(it, "UTF-8") }}" + (name?.let { "&name=${URLEncoder.encode(it, "UTF-8")}" } ?: "")
 
     val API_ADDGROUP get() = "${API_HOST}/addGroup"
 
