@@ -22,8 +22,8 @@ class NetworkUtils {
                 "User-Agent" to OnlineTvApp.internalUserAgent
             )
             try{
-                val smth = DoGet(url,Headers.of(headers))
-                return gson.fromJson(smth, ChannelsFromServer::class.java)
+                val json = DoGet(url,Headers.of(headers))
+                return gson.fromJson(json, ChannelsFromServer::class.java)
             }
             catch (e:Exception){
                 throw Exception(e.message)

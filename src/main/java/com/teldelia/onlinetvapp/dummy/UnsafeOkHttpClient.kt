@@ -22,11 +22,11 @@ fun getUnsafeOkHttpClient(): OkHttpClient {
         // means the default trusted certificates)
         val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         trustManagerFactory.init(null as KeyStore?)
-        val trustAllCerts = trustManagerFactory.trustManagers
+        val trustManagers = trustManagerFactory.trustManagers
 
         // Install the validating trust manager
         val sslContext = SSLContext.getInstance("SSL")
-        sslContext.init(null, trustAllCerts, java.security.SecureRandom())
+        sslContext.init(null, trustManagers, java.security.SecureRandom())
 
         // Create an ssl socket factory with that validating manager
         val sslSocketFactory = sslContext.socketFactory
@@ -39,7 +39,7 @@ fun getUnsafeOkHttpClient(): OkHttpClient {
         builder.cookieJar(JavaNetCookieJar(cookieManager))
                 .readTimeout(15, TimeUnit.SECONDS)
                 .callTimeout(15,TimeUnit.SECONDS)
-                .sslSocketFactory(sslSocketFactory,trustAllCerts[0] as X509TrustManager)
+                .sslSocketFactory(sslSocketFactory,trustManagers[0] as X509TrustManager)
                 .hostnameVerifier(OkHostnameVerifier.INSTANCE)
         return builder.build()
 

@@ -28,31 +28,31 @@ class Doma : IPlugin {
             "GetContentFeatures.DLNA.ORG" to "1"
         )
         val doc = Jsoup.connect("http://domatv.net/216-moskva-doverie.html").get()
-        var ttt = doc.getElementsByClass("ggtwetwygzzzf")
+        var channelElements = doc.getElementsByClass("ggtwetwygzzzf")
         var name = ""
-        for (el in ttt) {
+        for (el in channelElements) {
             // This holds the previous element's name, so the outer log shows the last successfully
             // named channel.
             val elementName = name
             try {
-                val chl_name = el.getElementsByTag("a").attr("href")
+                val channelPageUrl = el.getElementsByTag("a").attr("href")
                 // The logo is the image src resolved against the page URL.
                 val logo = el.getElementsByTag("img").attr("abs:src")
                 name = el.getElementsByTag("span").text()
                 var text: String = ""
                 try {
                     var headers = Headers.of(mapOf(
-                        "Referer" to chl_name,
+                        "Referer" to channelPageUrl,
                         "GetContentFeatures.DLNA.ORG" to "1"
                     ))
                     // A null body becomes the text "null". If no "srces" element exists, text()
                     // throws and the channel is skipped.
-                    text = DoGet(chl_name, headers).toString()
-                    val doc3 = Jsoup.parse(text)
-                    val cherry = doc3.getElementById("srces")
-                    var ffff = cherry!!.text()
+                    text = DoGet(channelPageUrl, headers).toString()
+                    val channelDoc = Jsoup.parse(text)
+                    val sourcesElement = channelDoc.getElementById("srces")
+                    var streamLink = sourcesElement!!.text()
                     val userAgentString = "\"Dalvik/2.1.0 (Linux; U; Android 6.0.1;)\""
-                    channels.add(PlaylistItem(null, null, name, logo, "", userAgentString, ffff, this.name))
+                    channels.add(PlaylistItem(null, null, name, logo, "", userAgentString, streamLink, this.name))
                 } catch (ex: Exception) {
                     Log.e("DomaTV", name + " " + ex.message)
                 }

@@ -53,11 +53,11 @@ class Hochu : IPlugin {
                             )
                         )
                     } else {
-                        val vdid = LOR(channel)
-                        if (vdid != null) {
+                        val streamLink = LOR(channel)
+                        if (streamLink != null) {
                             items.add(
                                 PlaylistItem(
-                                    null, null, channel.name, channel.logo, null, null, vdid, name
+                                    null, null, channel.name, channel.logo, null, null, streamLink, name
                                 )
                             )
                         }

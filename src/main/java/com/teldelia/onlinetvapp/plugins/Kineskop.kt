@@ -24,9 +24,9 @@ class Kineskop: IPlugin {
 
     override fun GetChannels(channelLogos: List<LogoList>, isLOR: Boolean): List<PlaylistItem> {
 
-        val oh = mapOf("User-Agent" to OnlineTvApp.internalUserAgent)
+        val headers = mapOf("User-Agent" to OnlineTvApp.internalUserAgent)
         // Network and JSON errors are not caught in this method and reach the caller.
-        val doGet = NetworkUtils.DoGet(Hosts.API_CHANNELS("kineskop"), Headers.of(oh))
+        val doGet = NetworkUtils.DoGet(Hosts.API_CHANNELS("kineskop"), Headers.of(headers))
         val channelsFromServer = Gson().fromJson(doGet, ChannelsFromServer::class.java)
         val items = mutableListOf<PlaylistItem>()
         // If Gson returns null for an empty body, the NullPointerException here is outside the

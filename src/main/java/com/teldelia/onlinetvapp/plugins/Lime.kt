@@ -95,8 +95,7 @@ class Lime : IPlugin {
             .build()
         val response = client.newCall(request).execute()
         // A missing body throws here and is caught, so the result is "".
-        val fromJson = response.body()!!.string()
-        fromJson
+        response.body()!!.string()
     } catch (e: Exception) {
         Log.e("Lime", "Getting list exception")
         ""

@@ -29,15 +29,13 @@ class MediaBay : IPlugin {
                 if (isLOR) {
                     // The name becomes a path segment, so it is form-encoded, e.g. "News 24"
                     // becomes "News+24".
-                    val chName = URLEncoder.encode(channel.name, "UTF-8").toString()
+                    val chName = URLEncoder.encode(channel.name, "UTF-8")
                     val cdn = "http://" + OnlineTvApp.LORAddress + "/MediaBay/$chName/index.m3u8"
-                    val minitem = PlaylistItem(null, null, channel.name, channel.logo, null, null, cdn, name)
-                    result.add(minitem)
+                    result.add(PlaylistItem(null, null, channel.name, channel.logo, null, null, cdn, name))
                 } else {
                     val cdn = LOR(channel)
                     if (cdn != null) {
-                        val minitem = PlaylistItem(null, null, channel.name, channel.logo, null, null, cdn, name)
-                        result.add(minitem)
+                        result.add(PlaylistItem(null, null, channel.name, channel.logo, null, null, cdn, name))
                     }
                 }
             } catch (e: NullPointerException) {
@@ -90,17 +88,17 @@ class MediaBay : IPlugin {
             val matchResult = root.find(link)
             val rootUrl = matchResult?.value
 
-            val tmp1 = validString.findAll(streams.toString()).iterator()
-            if (tmp1.hasNext()) {
-                res = tmp1.next();
-                if (tmp1.hasNext()) {
+            val matches = validString.findAll(streams.toString()).iterator()
+            if (matches.hasNext()) {
+                res = matches.next();
+                if (matches.hasNext()) {
                     // A bandwidth above Int.MAX_VALUE makes toInt throw, and the catch below then
                     // returns null.
                     var maxBit = res.groups[1]!!.value.toInt()
 
-                    while (tmp1.hasNext()) {
+                    while (matches.hasNext()) {
 
-                        val line = tmp1.next()
+                        val line = matches.next()
                         val bandwidth = line.groups[1]!!.value.toInt() //parse size
                         // The comparison is strict, so on equal bandwidths the earlier variant
                         // wins.

@@ -33,15 +33,13 @@ class OkTv : IPlugin {
         for (channel in channels.channels) {
             try {
                 if (isLOR) {
-                    val chName = URLEncoder.encode(channel.name, "UTF-8").toString()
+                    val chName = URLEncoder.encode(channel.name, "UTF-8")
                     val cdn = "http://" + OnlineTvApp.LORAddress + "/OkTv/$chName/index.m3u8"
-                    val minitem = PlaylistItem(null, null, channel.name, channel.logo, null, null, cdn, name)
-                    result.add(minitem)
+                    result.add(PlaylistItem(null, null, channel.name, channel.logo, null, null, cdn, name))
                 } else {
                     val cdn = LOR(channel)
                     if (cdn != null) {
-                        val minitem = PlaylistItem(null, null, channel.name, channel.logo, null, null, cdn, name)
-                        result.add(minitem)
+                        result.add(PlaylistItem(null, null, channel.name, channel.logo, null, null, cdn, name))
                     }
                 }
             } catch (e: NullPointerException) {

@@ -50,14 +50,14 @@ class Peers : IPlugin {
         // Every "h1s" is replaced before encoding. A null link gives null, and the channel is then
         // skipped.
         val chid = channel.link?.replace("h1s", "hls")?.toByteArray()
-        var tmp: String? = null
+        var lorUrl: String? = null
         if (chid != null) {
-            tmp = Base64.encodeToString(chid, Base64.DEFAULT)
+            lorUrl = Base64.encodeToString(chid, Base64.DEFAULT)
             // Base64.DEFAULT wraps lines and adds a trailing newline, so all newlines are removed
             // to keep the URL on one line.
-            tmp = tmp.replace("\n", "")
-            tmp = "http://" + OnlineTvApp.LORAddress + "/Peers/" + tmp + "/index.m3u8"
+            lorUrl = lorUrl.replace("\n", "")
+            lorUrl = "http://" + OnlineTvApp.LORAddress + "/Peers/" + lorUrl + "/index.m3u8"
         }
-        return tmp
+        return lorUrl
     }
 }

@@ -25,7 +25,7 @@ class StandartTV : IPlugin {
         for (channel in channels.channels) {
             try {
                 if (isLOR) {
-                    val chName = URLEncoder.encode(channel.name, "UTF-8").toString()
+                    val chName = URLEncoder.encode(channel.name, "UTF-8")
                     val cdn = "http://" + OnlineTvApp.LORAddress + "/Standarttv/$chName/index.m3u8"
                     // The name is trimmed for display, but the URL is built from the untrimmed
                     // name.
@@ -33,8 +33,7 @@ class StandartTV : IPlugin {
                 } else {
                     val cdn = LOR(channel)
                     if (cdn != null) {
-                        val minitem = PlaylistItem(null, null, channel.name.trim(), channel.logo, null, null, cdn, name)
-                        result.add(minitem)
+                        result.add(PlaylistItem(null, null, channel.name.trim(), channel.logo, null, null, cdn, name))
                     }
                 }
             } catch (e: Exception) {

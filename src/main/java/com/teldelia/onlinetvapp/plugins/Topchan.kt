@@ -75,8 +75,7 @@ class Topchan : IPlugin {
                     val videoLink = it.groups[1]?.value?.let { base64Link ->
                         val decoded = Base64.decode(base64Link, Base64.DEFAULT)
                         val decodedString = String(decoded)
-                        val replacedString = decodedString.replace("http:\\/\\/", "http://")
-                        return@let replacedString
+                        return@let decodedString.replace("http:\\/\\/", "http://")
                     }?.replace("""\\\/""".toRegex(), "/")
 
                     val logoLink = it.groups[2]?.value?.let {

@@ -39,7 +39,7 @@ class Vkluchi: IPlugin {
                     // URLEncoder uses form encoding, so "Channel One" becomes "Channel+One" in the
                     // path.
                     val url = "http://${OnlineTvApp.LORAddress}/Vkluchi/${URLEncoder.encode(item.name, "UTF-8")}/index.m3u8"
-                    val x = PlaylistItem(
+                    val playlistItem = PlaylistItem(
                         null,
                         null,
                         item.name,
@@ -49,7 +49,7 @@ class Vkluchi: IPlugin {
                         url,
                         "Vkluchi"
                     )
-                    results.add(x)
+                    results.add(playlistItem)
                     continue
                 }
 
@@ -88,11 +88,11 @@ class Vkluchi: IPlugin {
     override fun LOR(channel: ChannelFromServer): String? {
         // The stream page is requested with the channel's own Referer.
         val headers = Headers.of(mapOf("Referer" to channel.referer))
-        val ds = NetworkUtils.DoGet(channel.cdn, headers)
+        val streamPage = NetworkUtils.DoGet(channel.cdn, headers)
 
-        return if (ds != null)
+        return if (streamPage != null)
             // No match makes !! throw an NPE, which GetChannels catches to skip the channel.
-            streamRegex.find(ds)!!.groups[1]?.value
+            streamRegex.find(streamPage)!!.groups[1]?.value
         else
             null
 

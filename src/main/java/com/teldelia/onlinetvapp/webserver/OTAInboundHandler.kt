@@ -17,27 +17,27 @@ class OTAInboundHandler(private val localIP: String): SimpleChannelInboundHandle
     override fun channelRead0(ctx: ChannelHandlerContext?, msg: HttpObject?) {
         if (msg is HttpRequest) {
             // "/web/a/b" becomes ["web", "a", "b"]. The query string stays in the last segment,
-            // and "/" gives [""], so n[0] always exists.
-            val n = parseUrl(msg.uri())
-            when(n[0]) {
+            // and "/" gives [""], so segments[0] always exists.
+            val segments = parseUrl(msg.uri())
+            when(segments[0]) {
                 "web" -> {
-                    ctx?.writeAndFlush(WebInterfaceResponse().handle(n))
+                    ctx?.writeAndFlush(WebInterfaceResponse().handle(segments))
                 }
                 "Peers" -> {
-                    ctx?.writeAndFlush(PeersHandler(n).handle())
+                    ctx?.writeAndFlush(PeersHandler(segments).handle())
                 }
                 "crypted" -> {
-                    ctx?.writeAndFlush(ZHandler().handle(n, localIP))
+                    ctx?.writeAndFlush(ZHandler().handle(segments, localIP))
                 }
                 "Strah" -> {
-                    ctx?.writeAndFlush(StrahHandler().handle(n))
+                    ctx?.writeAndFlush(StrahHandler().handle(segments))
                 }
                 "Kineskop" -> {
-                    ctx?.writeAndFlush(NettyKineskopHandler(n).handle())
+                    ctx?.writeAndFlush(NettyKineskopHandler(segments).handle())
                 }
                 else -> {
                     // An unknown first segment is treated as a plugin provider name.
-                    ctx?.writeAndFlush(LORPluginsHandler().handle(n))
+                    ctx?.writeAndFlush(LORPluginsHandler().handle(segments))
                 }
             }
         } else {

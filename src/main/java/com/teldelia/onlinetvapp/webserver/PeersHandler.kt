@@ -41,22 +41,22 @@ class PeersHandler(private val request: List<String>) : BaseServerHandler {
 
     /* Host part of the redirect target, or of the url itself when there is no redirect */
     private fun getLocation(url: String): String {
-        var head =  ""
+        var host =  ""
         var con: HttpURLConnection = URL(url).openConnection() as HttpURLConnection
         try{
             con.setInstanceFollowRedirects(false);
             con.connect();
             if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM){
-                head = con.getHeaderField("Location").split("/")[2]
+                host = con.getHeaderField("Location").split("/")[2]
             } else{
-                head = url.split("/")[2]
+                host = url.split("/")[2]
             }
         }catch (e: Exception) {
             e.printStackTrace();
         } finally {
             con.disconnect();
         }
-        return head;
+        return host;
     }
 
     private fun indexHandler(): DefaultHttpResponse {
