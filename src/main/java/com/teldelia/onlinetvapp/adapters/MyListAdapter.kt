@@ -17,7 +17,7 @@ import com.teldelia.onlinetvapp.helpers.GenericDiffCallback
  * Popup menu actions go out through clickListener with the row's item. Enable toggles are written
  * into the item itself instead.
  */
-class MyListAdapter(private val clickListener: (playlistItem: MyList, action: PopupMenuAction) -> Unit) :
+class MyListAdapter(private val clickListener: (item: MyList, action: PopupMenuAction) -> Unit) :
     RecyclerView.Adapter<MyListAdapter.ViewHolder>() {
 
     /**

@@ -65,16 +65,16 @@ class PluginsAdapter(
             // sideways. Other keys return false and keep their default handling, including click.
             itemView.setOnKeyListener(object : View.OnKeyListener {
                 override fun onKey(
-                    view: View?, KEY: Int, event: KeyEvent?
+                    view: View?, keyCode: Int, event: KeyEvent?
                 ): Boolean {
                     // onKey fires for both key down and key up, and both set the same state, so
                     // one press toggles once.
-                    if (KEY == KeyEvent.KEYCODE_DPAD_RIGHT) { //switch plugin on right press
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) { //switch plugin on right press
                         itemView.findViewById<SwitchMaterial>(R.id.pluginEnabled).isChecked = true
                         plugin.enabled = true
                         return true
                     }
-                    if (KEY == KeyEvent.KEYCODE_DPAD_LEFT) { //switch plugin off left press
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) { //switch plugin off left press
                         itemView.findViewById<SwitchMaterial>(R.id.pluginEnabled).isChecked = false
                         plugin.enabled = false
                         return true

@@ -142,8 +142,8 @@ class WatchListAdapter(
                 if (!channel.isPlaying) View.GONE else View.VISIBLE
             // A focused row uses the OTAStyle attribute at index 1, falling back to
             // alphaBackground.
-            itemView.setOnFocusChangeListener { view, b ->
-                if (b) itemView.findViewById<ConstraintLayout>(R.id.watchlistItem).setBackgroundColor(focusColor)
+            itemView.setOnFocusChangeListener { view, hasFocus ->
+                if (hasFocus) itemView.findViewById<ConstraintLayout>(R.id.watchlistItem).setBackgroundColor(focusColor)
                 else
                     itemView.findViewById<ConstraintLayout>(R.id.watchlistItem).setBackgroundColor(
                         ContextCompat.getColor(context, R.color.alphaBackground)
@@ -163,15 +163,15 @@ class WatchListAdapter(
         } else {
             // Only the first payload is read. It must be a Bundle whose keys are "inFav" or
             // "isPlaying" with Boolean values.
-            val chid = payloads[0] as Bundle
-            chid.keySet().forEach {
+            val payload = payloads[0] as Bundle
+            payload.keySet().forEach {
                 if (it == "inFav") {
-                    holder.itemView.findViewById<AppCompatImageView>(R.id.channelFav).setImageResource(images[chid[it] as Boolean]!!)
+                    holder.itemView.findViewById<AppCompatImageView>(R.id.channelFav).setImageResource(images[payload[it] as Boolean]!!)
                 }
 
                 if (it == "isPlaying") {
                     holder.itemView.findViewById<View>(R.id.playing_semaphor).visibility =
-                        if (chid[it] == true) View.VISIBLE else View.GONE
+                        if (payload[it] == true) View.VISIBLE else View.GONE
                 }
             }
         }

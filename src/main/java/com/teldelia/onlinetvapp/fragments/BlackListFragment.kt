@@ -78,7 +78,7 @@ class BlackListFragment : Fragment() {
             PopupMenuAction.EDIT ->{
                 // The index is looked up when the dialog returns. indexOf matches by equality, so
                 // with duplicates the first equal entry is replaced.
-                AddBlItemDialog("Edit item", "Edit", {callback -> dialogCallbackEdit(callback, cacheList.indexOf(item))}, item).show(requireFragmentManager(), "AddList")
+                AddBlItemDialog("Edit item", "Edit", {editedItem -> dialogCallbackEdit(editedItem, cacheList.indexOf(item))}, item).show(requireFragmentManager(), "AddList")
             }
             PopupMenuAction.DELETE ->{
                 // The index must be read before remove(); both act on the first equal entry.
@@ -100,7 +100,7 @@ class BlackListFragment : Fragment() {
     }
 
     private fun showAddItemDialog(){
-        AddBlItemDialog("Add item", "Add", {callback -> dialogCallbackAdd(callback)}, null).show(requireFragmentManager(), "AddBlackItem")
+        AddBlItemDialog("Add item", "Add", {newItem -> dialogCallbackAdd(newItem)}, null).show(requireFragmentManager(), "AddBlackItem")
     }
 
     override fun onPause() {

@@ -177,8 +177,7 @@ class PluginsFragment : Fragment(), CoroutineScope {
     }
 
     internal fun checkPreferences() {
-        val applicationContext = requireContext()
-        pref = applicationContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE)
+        pref = requireContext().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE)
         // An empty preferences file means nothing is saved yet, so the default order is written
         // instead of read.
         if (pref.all.any() ) {
@@ -188,8 +187,7 @@ class PluginsFragment : Fragment(), CoroutineScope {
         }
     }
     private fun getPreferences() {
-        val applicationContext = requireContext()
-        pref = applicationContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE)
+        pref = requireContext().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE)
         val all: MutableMap<String, *> = pref.all
         val sortedList = ArrayList<Plugin>()
         try {
@@ -215,8 +213,7 @@ class PluginsFragment : Fragment(), CoroutineScope {
         }
         }
     private fun writePreferences() {
-        val applicationContext = context!!
-        pref = applicationContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE)
+        pref = context!!.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE)
         val editor = pref.edit()
         for (plugin in plugins) {
             // The stored id is the plugin's current position. For example, the fourth plugin is

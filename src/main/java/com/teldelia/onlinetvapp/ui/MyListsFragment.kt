@@ -27,7 +27,7 @@ class MyListsFragment : BaseFragment<MyListsViewModel>()  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created once in onCreate so the same adapter, and its items, survive view recreation.
-        adapter = MyListAdapter {item, callback -> adapterCallback(item, callback)}
+        adapter = MyListAdapter {item, action -> adapterCallback(item, action)}
     }
 
     override fun onStart() {

@@ -78,8 +78,7 @@ class PluginsFragment : BaseFragment<PluginsViewModel>() {
 
     private fun showSnackbar(ln: LinearLayout, length: Int): Snackbar {
         val snack = Snackbar.make(ln, "", length)
-        val inflater = layoutInflater
-        val container = inflater.inflate(R.layout.snackbar_layout, null)
+        val container = layoutInflater.inflate(R.layout.snackbar_layout, null)
 
         // attribute at index 6 of the OTAStyle styleable
         val color: Int = requireContext().theme.obtainStyledAttributes(R.styleable.OTAStyle)
@@ -113,10 +112,10 @@ class PluginsFragment : BaseFragment<PluginsViewModel>() {
         }
     }
 
-    fun pluginsItemClicked(plugins: Plugin) {
+    fun pluginsItemClicked(plugin: Plugin) {
         // A plugin not in the list gives -1 and the first one gives 0; both leave the order
         // unchanged.
-        val pos = plugins.let { this.plugins.indexOf(it) }
+        val pos = plugin.let { this.plugins.indexOf(it) }
         // Each click moves the plugin one place up, swapping it with its neighbour.
         if (pos > 0) {
             // если не первый

@@ -142,11 +142,10 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
         setContentView(R.layout.activity_watch_list)
         adapter = WatchListAdapter(this, { channelsItemClicked(it) }, { favItemClicked(it) })
         viewModel.groupsListLiveData.observe(this, androidx.lifecycle.Observer {
-            val adapter = ArrayAdapter(
+            sp_groups.adapter = ArrayAdapter(
                 this,
                 R.layout.row_group, it
             )
-            sp_groups.adapter = adapter
             // A new group list resets the channels to group 0.
             viewModel.getGroupedChannels(0)
         })
@@ -384,10 +383,10 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
         viewModel.updateFavStatus(channelsItem)
     }
 
-    private fun channelNumberDialogCallBack(it: Int) {
+    private fun channelNumberDialogCallBack(channelNumber: Int) {
         // Matches the entered number against item id. The first match wins.
-        val item = viewModel.playlistItems.filter { it1 ->
-            it1.id == it
+        val item = viewModel.playlistItems.filter { channel ->
+            channel.id == channelNumber
         }.firstOrNull()
 
         if (item != null) {
@@ -461,12 +460,12 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
     private fun buildMediaSource(item: PlayableItem): MediaSource {
         val uri = Uri.parse(item.playlistItem.chLink)
         // A fixed user agent is sent when the channel gives none or an empty one.
-        val urUAgent = if (item.playlistItem.chUserAgent.isNullOrEmpty()) {
+        val userAgent = if (item.playlistItem.chUserAgent.isNullOrEmpty()) {
             "Dalvik/2.1.0 (Linux; U; Android 6.0.1;)"
         } else {
             item.playlistItem.chUserAgent
         }
-        val dataSourceFactory = DefaultHttpDataSourceFactory(urUAgent)
+        val dataSourceFactory = DefaultHttpDataSourceFactory(userAgent)
         // FreeTV links and AceStream go through the progressive extractor. Constant-bitrate
         // seeking is on, and TS streams may start on non-IDR keyframes. Everything else is treated
         // as HLS.
@@ -485,14 +484,14 @@ class WatchListActivity : BaseActivity(), KodeinAware, CoroutineScope {
     private fun initializePlayer() {
         val trackSelectionParameters =
             DefaultTrackSelector.ParametersBuilder().setForceHighestSupportedBitrate(true).build()
-        val trackSelectorFactory = DefaultTrackSelector()
-        trackSelectorFactory.parameters = trackSelectionParameters
+        val trackSelector = DefaultTrackSelector()
+        trackSelector.parameters = trackSelectionParameters
 
         if (player == null) {
             player = SimpleExoPlayer.Builder(
                 this,
                 DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
-            ).setTrackSelector(trackSelectorFactory).build()
+            ).setTrackSelector(trackSelector).build()
             videoplayer_view.player = player
             playerListener?.let { player?.addListener(it) }
             player?.playWhenReady = playWhenReady

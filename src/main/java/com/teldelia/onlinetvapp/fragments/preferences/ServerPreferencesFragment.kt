@@ -68,17 +68,17 @@ class ServerPreferencesFragment : PreferenceFragmentCompat(), OnSharedPreference
     }
 
 
-    override fun onSharedPreferenceChanged(p0: SharedPreferences?, p1: String?) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
 
         val switchPreferenceServer =
-            p0?.getBoolean("settings_web_server", false)
-        val startOnBoot = p0?.getBoolean("settings_web_server_startup", false)
+            sharedPreferences?.getBoolean("settings_web_server", false)
+        val startOnBoot = sharedPreferences?.getBoolean("settings_web_server_startup", false)
 
         val checkBoxPreferenceStartOnBoot =
             findPreference<Preference>("settings_web_server_startup") as CheckBoxPreference
 
 
-        when (p1) {
+        when (key) {
             "settings_web_server_startup" -> {
                 val checkBoxPreferenceStartServer =
                     findPreference<Preference>("settings_web_server") as CheckBoxPreference

@@ -23,15 +23,15 @@ import com.teldelia.onlinetvapp.dummy.ServerStatus
 class SettingsFragment : PreferenceFragmentCompat(), OnSharedPreferenceChangeListener {
 
     /**
-     * p1 is the key that changed. Keys not listed below are ignored.
+     * key is the key that changed. Keys not listed below are ignored.
      */
-    override fun onSharedPreferenceChanged(p0: SharedPreferences?, p1: String?) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
 
-        when (p1){
+        when (key){
             "settings_light_theme" -> {requireActivity().recreate()}
             "settings_LOR_playlist" -> {
-                val serverOnline =p0?.getBoolean("settings_LOR_playlist",false)
-                val wService =p0?.getBoolean("settings_web_server",false)
+                val serverOnline =sharedPreferences?.getBoolean("settings_LOR_playlist",false)
+                val wService =sharedPreferences?.getBoolean("settings_web_server",false)
                 // A null SharedPreferences leaves the warning and the server untouched.
                 if (serverOnline != null) {
 
@@ -56,7 +56,7 @@ class SettingsFragment : PreferenceFragmentCompat(), OnSharedPreferenceChangeLis
 
                                         // Storing the flag keeps the server preference in step
                                         // with the service just started.
-                                        p0?.edit()?.putBoolean("settings_web_server",true)?.apply()
+                                        sharedPreferences?.edit()?.putBoolean("settings_web_server",true)?.apply()
 
                                     }
 
