@@ -121,8 +121,7 @@ class PlaylistRepositoryImpl(private val playlistDao: PlaylistDao,
     fun getLastPlaylist():List<String>?
     {
         val lastPlaylistItems = playlistItemDao.getLastPlaylistItems()
-        val firstOrNull = lastPlaylistItems.firstOrNull()
-        val playlistId = firstOrNull?.playlistId
+        val playlistId = lastPlaylistItems.firstOrNull()?.playlistId
         return if (playlistId != null)
             createM3U(lastPlaylistItems, playlistDao.getPlaylist(playlistId)!!)
         else null
@@ -182,7 +181,7 @@ class PlaylistRepositoryImpl(private val playlistDao: PlaylistDao,
      */
     private fun createM3U(items: List<PlaylistItem>, playlist: Playlist): List<String>
     {
-        var m3uString: List<String> = mutableListOf()
+        var m3uLines: List<String> = mutableListOf()
 
 
 
@@ -191,27 +190,27 @@ class PlaylistRepositoryImpl(private val playlistDao: PlaylistDao,
             if (item.chLogo!= null)
                 header += " tvg-logo=\"${item.chLogo}\""
 
-            m3uString = m3uString.plus(header + "," + item.chName)
+            m3uLines = m3uLines.plus(header + "," + item.chName)
 
             if (item.chUserAgent!= null && item.chUserAgent?.isNotEmpty() ==true && playlist.withAgent)
             {
                 if (playlist.withVLC)
                 {
-                    m3uString = m3uString.plus("#EXTVLCOPT:http-user-agent=${item.chUserAgent}")
+                    m3uLines = m3uLines.plus("#EXTVLCOPT:http-user-agent=${item.chUserAgent}")
                     if (item.chLink!= null)
-                        m3uString = m3uString.plus(item.chLink.toString())
+                        m3uLines = m3uLines.plus(item.chLink.toString())
                 }
                 else
-                    m3uString = m3uString.plus("${item.chLink}|User-Agent=\"${item.chUserAgent}\"")
+                    m3uLines = m3uLines.plus("${item.chLink}|User-Agent=\"${item.chUserAgent}\"")
             }
             else
             {
 
                 if (item.chLink!= null)
-                    m3uString = m3uString.plus(item.chLink.toString())
+                    m3uLines = m3uLines.plus(item.chLink.toString())
             }
         }
 
-        return m3uString
+        return m3uLines
     }
 }

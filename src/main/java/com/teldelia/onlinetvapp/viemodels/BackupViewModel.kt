@@ -43,8 +43,8 @@ class BackupViewModel(context: Context) : ViewModel() {
                      file.copyTo(File(backupDirectory+"/ota_database"+it),true)
                  }
 
-                 val dailyRemindDB = File(prefsFilePath)
-                 dailyRemindDB.copyTo(File(backupDirectory+"/com.teldelia.onlinetvapp_preferences.xml"), overwrite = true)
+                 val prefsFile = File(prefsFilePath)
+                 prefsFile.copyTo(File(backupDirectory+"/com.teldelia.onlinetvapp_preferences.xml"), overwrite = true)
 
                  updateBackupDate()
 
@@ -71,8 +71,7 @@ class BackupViewModel(context: Context) : ViewModel() {
 
 
                 val restoreFile = File(backupDirectory+"/com.teldelia.onlinetvapp_preferences.xml")
-                val toWriteFile =  prefsFilePath
-                restoreFile.copyTo(File( toWriteFile), overwrite = true)
+                restoreFile.copyTo(File( prefsFilePath), overwrite = true)
 
                 backupMessage.postValue(BackupMessasge(BackupMessasge.Initiator.RESTORE,"OK","restored",true))
             }
@@ -93,8 +92,7 @@ class BackupViewModel(context: Context) : ViewModel() {
 
     fun updateBackupDate(){
 
-        val backup = backupDirectory
-        File(backup).listFiles()?.let {
+        File(backupDirectory).listFiles()?.let {
 
             if(it.isNotEmpty()){
                 val lastModString = SimpleDateFormat("dd/MM/yyyy H:mm", Locale.getDefault()).format(Date(it.first().lastModified()))

@@ -164,9 +164,9 @@ class PluginsViewModel(context: Context) : ViewModel(), KodeinAware, CoroutineSc
 	private fun writePlaylistToDisk(listPlugins: List<String>, chCollection: List<PlaylistItem>, withLor: Boolean) {
 		// The DB playlist is built synchronously, and only the file write runs in its own
 		// coroutine.
-		val lastPlaylist = playlistRepositoryImpl.createDbPlaylist(listPlugins, chCollection, withLor, withAgent, withVLC)
+		val playlistId = playlistRepositoryImpl.createDbPlaylist(listPlugins, chCollection, withLor, withAgent, withVLC)
 		launch {
-			FileUtils().witeToStorage(playlistRepositoryImpl, lastPlaylist)
+			FileUtils().witeToStorage(playlistRepositoryImpl, playlistId)
 		}
 	}
 

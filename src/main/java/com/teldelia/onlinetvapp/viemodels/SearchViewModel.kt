@@ -54,9 +54,9 @@ class SearchViewModel(app: Application) : AndroidViewModel(app), KodeinAware, Co
             val items = api.channelSearch(query) ?: return@launch
             // Mark each result that is already in favourites or blacklist
             items.channels.forEach { searchItem->
-                val fl = favDao.getAll()
+                val favList = favDao.getAll()
                 // Name and provider must both match, ignoring case.
-                if(fl.any {fav->
+                if(favList.any {fav->
                         fav.ch_name.equals(searchItem.name, true) &&
                             fav.ch_provider.equals(searchItem.provider, true)
                     }){

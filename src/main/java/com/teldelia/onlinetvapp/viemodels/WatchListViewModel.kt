@@ -61,9 +61,9 @@ class WatchListViewModel(private val context: Context) : ViewModel(), KodeinAwar
             }
             //check for items in favourites
             playlistItems.forEach { item ->
-                val fi = item.playlistItem
+                val playlistItem = item.playlistItem
                 // A favourite matches on name and provider together.
-                fi.isInFav = favList.any { it.ch_name == fi.chName && it.ch_provider == fi.chProvider }
+                playlistItem.isInFav = favList.any { it.ch_name == playlistItem.chName && it.ch_provider == playlistItem.chProvider }
             }
             // Posted only after the isInFav flags are set, so observers see them.
             groupsListLiveData.postValue(groupItems)

@@ -77,8 +77,8 @@ class WelcomeViewModel(context: Context) : ViewModel(), KodeinAware{
     fun checkUpdate(isUpdateAvalaible: (Boolean) -> Unit) {
         scope.launch {
             try {
-                val versionCode : String? =  NetworkUtils.DoGet(Hosts.API_CHECK_UPDATE)
-                val jsonObject = JsonParser().parse(versionCode).asJsonObject
+                val versionResponse : String? =  NetworkUtils.DoGet(Hosts.API_CHECK_UPDATE)
+                val jsonObject = JsonParser().parse(versionResponse).asJsonObject
                 // A missing "version" key makes this throw, and the catch below then only logs.
                 val version = jsonObject["version"].asString
                 // Local version code compared against the one reported by the server

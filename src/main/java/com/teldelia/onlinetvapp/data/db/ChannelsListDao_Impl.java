@@ -175,7 +175,7 @@ public final class ChannelsListDao_Impl extends ChannelsListDao {
   }
 
   @Override
-  public long insert(final ChannelsList report) {
+  public long insert(final ChannelsList entity) {
     // This throws if called inside a suspending Room transaction. The same check guards every
     // method here.
     __db.assertNotSuspendingTransaction();
@@ -183,7 +183,7 @@ public final class ChannelsListDao_Impl extends ChannelsListDao {
     try {
       // If the adapter throws, setTransactionSuccessful is skipped and endTransaction rolls the
       // insert back.
-      long _result = __insertionAdapterOfChannelsList.insertAndReturnId(report);
+      long _result = __insertionAdapterOfChannelsList.insertAndReturnId(entity);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -192,13 +192,13 @@ public final class ChannelsListDao_Impl extends ChannelsListDao {
   }
 
   @Override
-  public void insertAll(final List<? extends ChannelsList> report) {
+  public void insertAll(final List<? extends ChannelsList> entity) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // All items go in one transaction, so a failure part way through leaves none of them
       // written.
-      __insertionAdapterOfChannelsList.insert(report);
+      __insertionAdapterOfChannelsList.insert(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -206,11 +206,11 @@ public final class ChannelsListDao_Impl extends ChannelsListDao {
   }
 
   @Override
-  public void delete(final ChannelsList report) {
+  public void delete(final ChannelsList entity) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfChannelsList.handle(report);
+      __deletionAdapterOfChannelsList.handle(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -218,11 +218,11 @@ public final class ChannelsListDao_Impl extends ChannelsListDao {
   }
 
   @Override
-  public void update(final ChannelsList report) {
+  public void update(final ChannelsList entity) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfChannelsList.handle(report);
+      __updateAdapterOfChannelsList.handle(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
