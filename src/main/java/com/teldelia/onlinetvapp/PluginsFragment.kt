@@ -122,11 +122,10 @@ class PluginsFragment : Fragment(){
             uiScope.launch {
                 // The ping runs on the IO dispatcher, and the result is handled back on the main
                 // thread.
-                val ting = async(bgDispatcher) {
+                val isOnline = async(bgDispatcher) {
                     viewModel.pingTest()
                 }.await()
-                if(!ting) {
-                    val activity = getActivity()
+                if(!isOnline) {
                     activity?.toast(getString(R.string.plugins_nointernet))
                 } else if (!working) {
                     // A tap while an export is running starts no second one.
@@ -162,7 +161,6 @@ class PluginsFragment : Fragment(){
                     view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
                     working = false
 
-                    val activity = getActivity()
                     activity?.toast(getString(R.string.plugins_alldone))
                 }
             }
@@ -193,17 +191,17 @@ class PluginsFragment : Fragment(){
         val temp: MutableMap<String, *> = pref.all
 
         // Load Plugins
-        var define: Plugin
+        var plugin: Plugin
         val list: MutableList<Plugin> = ArrayList()
         val plugins = viewModel.getPlugins()
         var i = 0
         while (i < plugins.size) {
-            define = plugins[i]
+            plugin = plugins[i]
             // A plugin without its keys keeps its current position and state.
-            val position: Int = temp["id_" + define.name] as? Int ?: i
-            define.enabled = temp["enabled_" + define.name] as? Boolean ?: define.enabled
-            define.index = position
-            list.add(define)
+            val position: Int = temp["id_" + plugin.name] as? Int ?: i
+            plugin.enabled = temp["enabled_" + plugin.name] as? Boolean ?: plugin.enabled
+            plugin.index = position
+            list.add(plugin)
             i++
         }
 

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Jobs 4, 5 and 6: favourites, blacklist and my lists against the database, and its unique indexes. */
+/** Favourites, blacklist and my lists against the database, and its unique indexes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ListsTest {

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Jobs 3, 4 and 6: the playlist made by the FAB on Plugins and on Favourites, with user lists. */
+/** The playlist made by the FAB on Plugins and on Favourites, with user lists. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class PlaylistTest {

@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 7, 8, 9, 12 and 14: add group, search, watch list, backup/restore and the exported player. */
+/** Add group, search, watch list, backup/restore and the exported player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ScreensTest {

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 13 and 15: the LOR web server, started as the app starts it, asked over real HTTP. */
+/** The LOR web server, started as the app starts it, asked over real HTTP. */
 @RunWith(RobolectricTestRunner::class)
 class WebServerTest {
     private val app = RuntimeEnvironment.getApplication()
