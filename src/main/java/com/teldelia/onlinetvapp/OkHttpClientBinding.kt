@@ -21,7 +21,7 @@ class OkHttpClientBinding(private val app: OnlineTvApp) : (NoArgSimpleBindingKod
         sslContext.init(null, arrayOf(trustManager), null)
         // Keeps the base client's other settings but replaces its TLS factory and hostname
         // verifier.
-        return app.getUnsafeOkHttpClient().newBuilder()
+        return app.getOkHttpClient().newBuilder()
             .sslSocketFactory(sslContext.socketFactory, trustManager)
             .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
             .build()

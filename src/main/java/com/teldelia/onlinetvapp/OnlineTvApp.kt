@@ -65,7 +65,7 @@ class OnlineTvApp : Application(), KodeinAware {
         MobileAds.initialize(this, OnlineTvAppOnCreateListener)
     }
 
-    fun getUnsafeOkHttpClient(): OkHttpClient = com.teldelia.onlinetvapp.dummy.getUnsafeOkHttpClient()
+    fun getOkHttpClient(): OkHttpClient = com.teldelia.onlinetvapp.dummy.getOkHttpClient()
 
     companion object {
         lateinit var APP_CONTEXT: Context

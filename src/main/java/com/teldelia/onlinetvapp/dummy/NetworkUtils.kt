@@ -16,7 +16,7 @@ import okhttp3.Response
 class NetworkUtils {
     companion object {
         val gson = Gson()
-        internal val client = getUnsafeOkHttpClient()
+        internal val client = getOkHttpClient()
         fun getChannelsFromServer(url:String):ChannelsFromServer{
             val headers = mutableMapOf(
                 "User-Agent" to OnlineTvApp.internalUserAgent

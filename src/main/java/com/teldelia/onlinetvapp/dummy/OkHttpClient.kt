@@ -16,7 +16,7 @@ import okhttp3.internal.tls.OkHostnameVerifier
 // Builds an OkHttp client that checks certificate chains against the platform's trusted
 // certificates and host names as OkHttp does by default.
 
-fun getUnsafeOkHttpClient(): OkHttpClient {
+fun getOkHttpClient(): OkHttpClient {
     try {
         // The platform's trust managers, which validate certificate chains (a null KeyStore
         // means the default trusted certificates)
